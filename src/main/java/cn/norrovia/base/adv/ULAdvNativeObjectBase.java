@@ -1,0 +1,74 @@
+package cn.norrovia.base.adv;
+
+import cn.norrovia.utils.ULTool;
+
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
+
+import sdk.event.bus.EventBus;
+import sdk.event.bus.EventData;
+
+public abstract class ULAdvNativeObjectBase extends ULAdvObjectBase {
+    private JsonObject advInfo2;
+    private boolean active2;
+
+    public ULAdvNativeObjectBase(String moduleName, String advType, String advId) {
+        super(moduleName, advType, advId);
+        registerEventListeners();
+    }
+
+    private void registerEventListeners() {
+        EventBus.getInstance().addListener("eventClickNativeAdv", -1, new EventData.EventCallback() {
+            @Override
+            public void onEvent(EventData eventData) {
+                JsonObject data = ((JsonValue) eventData.data).asObject();
+                String callbackAdvId = ULTool.getString(data, "advId", "");
+                String selfAdvId = ULTool.getString(getAdvInfo(), "advId", "");
+
+                if ("".equals(callbackAdvId) || "".equals(selfAdvId)) {
+                    return;
+                }
+
+                if (callbackAdvId.equals(selfAdvId)) {
+                    onNativeClick((JsonValue) eventData.data);
+                }
+            }
+        });
+        EventBus.getInstance().addListener("eventCloseNativeAdv", -1, new EventData.EventCallback() {
+            @Override
+            public void onEvent(EventData eventData) {
+                JsonObject data = ((JsonValue) eventData.data).asObject();
+                String callbackAdvId = ULTool.getString(data, "advId", "");
+                String selfAdvId = ULTool.getString(getAdvInfo(), "advId", "");
+
+                if ("".equals(callbackAdvId) || "".equals(selfAdvId)) {
+                    return;
+                }
+
+                if (callbackAdvId.equals(selfAdvId)) {
+                    onNativeClose((JsonValue) eventData.data);
+                }
+            }
+        });
+    }
+
+    protected abstract void onNativeClick(JsonValue jsonValue);
+
+    protected abstract void onNativeClose(JsonValue jsonValue);
+
+    public JsonObject getAdvInfo2() {
+        return advInfo2;
+    }
+
+    public boolean isActive() {
+        return active2;
+    }
+
+    public void setAdvInfo2(JsonObject advInfo2) {
+        this.advInfo2 = advInfo2;
+    }
+
+    public void setActive2(boolean active) {
+        this.active2 = active;
+    }
+}
