@@ -47,31 +47,31 @@ public class NorroVia {
                 // If userId is empty and random, userId is built first and OAID starts with no
                 // callback. Otherwise userId is built only after OAID finishes.
                 if (ULUserId.isEmpty(application)) {
-                    SdkLog.log(TAG, "userId为空，初始化userId");
+                    Logger.log(TAG, "userId为空，初始化userId");
                     if (ULUserId.isRandom()) {
-                        SdkLog.log(TAG, "使用随机生成的userId，直接初始化userId和cop");
+                        Logger.log(TAG, "使用随机生成的userId，直接初始化userId和cop");
                         ULUserId.get(application);
                         ULOAID.init(application, null);
                     } else {
-                        SdkLog.log(TAG, "不使用随机生成的userId，直接，初始化OAID,再初始化userId，最后初始化cop");
+                        Logger.log(TAG, "不使用随机生成的userId，直接，初始化OAID,再初始化userId，最后初始化cop");
                         ULOAID.init(application, new ULOAID.OAIDCallback() {
                             @Override
                             public void onFinished() {
-                                SdkLog.log(TAG, "OAID初始化结束，初始化userId及cop:oaid:" + ULOAID.getOAID());
-                                SdkLog.log(TAG, "OAID初始化结束，初始化userId及cop:vaid:" + ULOAID.getVAID());
-                                SdkLog.log(TAG, "OAID初始化结束，初始化userId及cop:aaid:" + ULOAID.getAAID());
+                                Logger.log(TAG, "OAID初始化结束，初始化userId及cop:oaid:" + ULOAID.getOAID());
+                                Logger.log(TAG, "OAID初始化结束，初始化userId及cop:vaid:" + ULOAID.getVAID());
+                                Logger.log(TAG, "OAID初始化结束，初始化userId及cop:aaid:" + ULOAID.getAAID());
                                 ULUserId.get(application);
                             }
                         });
                     }
                 } else {
-                    SdkLog.log(TAG, "userId不为空，直接初始化cop");
+                    Logger.log(TAG, "userId不为空，直接初始化cop");
                     ULOAID.init(application, new ULOAID.OAIDCallback() {
                         @Override
                         public void onFinished() {
-                            SdkLog.log(TAG, "OAID初始化结束:oaid:" + ULOAID.getOAID());
-                            SdkLog.log(TAG, "OAID初始化结束:vaid:" + ULOAID.getVAID());
-                            SdkLog.log(TAG, "OAID初始化结束:aaid:" + ULOAID.getAAID());
+                            Logger.log(TAG, "OAID初始化结束:oaid:" + ULOAID.getOAID());
+                            Logger.log(TAG, "OAID初始化结束:vaid:" + ULOAID.getVAID());
+                            Logger.log(TAG, "OAID初始化结束:aaid:" + ULOAID.getAAID());
                             ULUserId.get(application);
                         }
                     });
@@ -93,10 +93,10 @@ public class NorroVia {
         // The stored flag governs logging while the config loads. After that, a "debug" entry in
         // the config can also switch logging on.
         boolean isLogcatOpen = SharedPrefs.getInstance().getBoolean(context, "ul_mc_config", "isLogcatOpen", false);
-        SdkLog.setEnabled(isLogcatOpen);
+        Logger.setEnabled(isLogcatOpen);
         ULConfig.loadConfig(context);
-        boolean debug = ULTool.getBoolean(ULConfig.getConfigJson(), "debug", false);
-        SdkLog.setEnabled(isLogcatOpen || debug);
+        boolean debug = ULTool.getBooleanOr(ULConfig.getConfigJson(), "debug", false);
+        Logger.setEnabled(isLogcatOpen || debug);
         // This must run after loadConfig, because the module list comes from ULConfig.
         loadModules();
         for (ModuleLifecycle module : modules) {
@@ -106,7 +106,7 @@ public class NorroVia {
 
     public static void initStatistics() {
         ULStatisticsManager.initBase();
-        Context context = ULTool.getAppContext();
+        Context context = ULTool.getAppContextViaReflection();
         // Without an app context, signature setup is skipped, but the statistics base is still
         // initialized.
         if (context == null) {

@@ -43,8 +43,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import sdk.core.data.RoleInfo;
-import sdk.core.event.EventBus;
-import sdk.core.event.EventData;
+import sdk.event.bus.EventBus;
+import sdk.event.bus.EventData;
 
 public class NorroViaManager {
     private static final String TAG = "NorroViaManager";
@@ -81,11 +81,11 @@ public class NorroViaManager {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SdkLog.info(TAG, "JsonAPI:" + json);
+                Logger.info(TAG, "JsonAPI:" + json);
 
                 JsonObject jsonObject = JsonObject.readFrom(json);
                 recordCommunication(jsonObject);
-                String cmd = ULTool.getString(jsonObject, "cmd", "");
+                String cmd = ULTool.getStringOr(jsonObject, "cmd", "");
                 JsonValue data = jsonObject.get("data");
                 switch (cmd) {
                     case "/c/userIsLogin": {
@@ -132,16 +132,16 @@ public class NorroViaManager {
                     }
                     break;
                     case "/c/setVersion": {
-                        SdkLog.info(TAG, "baseChannelInfo:" + baseChannelInfo);
-                        boolean b_sdk_more_game = ULTool.getConfigBoolean("b_sdk_more_game", false);
+                        Logger.info(TAG, "baseChannelInfo:" + baseChannelInfo);
+                        boolean b_sdk_more_game = ULTool.getCopBooleanOr("b_sdk_more_game", false);
                         baseChannelInfo.add("isMoreGame", b_sdk_more_game);
-                        String s_sdk_adv_h5_url = ULTool.getString(ULTool.getConfig(), "s_sdk_adv_h5_url", "");
+                        String s_sdk_adv_h5_url = ULTool.getStringOr(ULTool.getMergedConfig(), "s_sdk_adv_h5_url", "");
                         if (s_sdk_adv_h5_url.isEmpty()) {
                             baseChannelInfo.set("isShowUrlAdIcon", false);
                         } else {
                             baseChannelInfo.set("isShowUrlAdIcon", true);
                         }
-                        String s_sdk_adv_ul_more_game_url = ULTool.getString(ULTool.getConfig(), "s_sdk_adv_ul_more_game_url", "");
+                        String s_sdk_adv_ul_more_game_url = ULTool.getStringOr(ULTool.getMergedConfig(), "s_sdk_adv_ul_more_game_url", "");
                         if (s_sdk_adv_ul_more_game_url.isEmpty()) {
                             baseChannelInfo.set("isULMoreGame", false);
                         } else {
@@ -149,7 +149,7 @@ public class NorroViaManager {
                         }
                         String copJsonString = CopManager.getCopJsonString();
                         baseChannelInfo.set("copInfo", copJsonString);
-                        boolean isThridExit = ULTool.getBoolean(baseChannelInfo, "isThirdExit", false);
+                        boolean isThridExit = ULTool.getBooleanOr(baseChannelInfo, "isThirdExit", false);
                         // If the channel info does not already set isThirdExit, this side takes
                         // over exit. thirdExitEnabled makes /c/exitGame show this SDK's own
                         // confirm dialog instead of posting the exit events.
@@ -192,8 +192,8 @@ public class NorroViaManager {
                     break;
                     case "/c/setClipboardData": {
                         JsonObject dataObj = ULTool.toJsonObject(data, null);
-                        String clipboardData = ULTool.getString(dataObj, "clipboardData", null);
-                        String userData = ULTool.getString(dataObj, "userData", null);
+                        String clipboardData = ULTool.getStringOr(dataObj, "clipboardData", null);
+                        String userData = ULTool.getStringOr(dataObj, "userData", null);
 
                         JsonObject response = new JsonObject();
                         if (userData != null) {
@@ -201,7 +201,7 @@ public class NorroViaManager {
                         }
                         if (!TextUtils.isEmpty(clipboardData)) {
                             try {
-                                ClipboardUtil.setText(activity, clipboardData);
+                                ULTool.copyToClipboard(activity, "", clipboardData);
                                 String current = ClipboardUtil.getText(activity);
                                 // Success is reported only when reading the clipboard back gives
                                 // the same text. An empty clipboardData, a mismatch or an
@@ -225,7 +225,7 @@ public class NorroViaManager {
                     }
                     break;
                     case "/c/getClipboardData": {
-                        String userData = ULTool.getString(ULTool.toJsonObject(data, null), "userData", null);
+                        String userData = ULTool.getStringOr(ULTool.toJsonObject(data, null), "userData", null);
                         JsonObject response = new JsonObject();
                         if (userData != null) {
                             response.set("userData", userData);
@@ -253,7 +253,7 @@ public class NorroViaManager {
                     break;
                     case "/c/jumpToAppFillingsPage": {
                         JsonObject response = new JsonObject();
-                        if (ULTool.openAppFilingsPage(activity)) {
+                        if (ULTool.copyFilingsId(activity)) {
                             response.set("code", 1);
                             response.set("msg", "跳转成功");
                         } else {
@@ -265,10 +265,10 @@ public class NorroViaManager {
                     break;
                     case "/c/openUrlWithBrowser": {
                         final JsonObject dataObj = ULTool.toJsonObject(data, null);
-                        String url = ULTool.getString(dataObj, "url", "");
+                        String url = ULTool.getStringOr(dataObj, "url", "");
                         // Defaults to "", so userData is always present in this reply. The
                         // clipboard commands leave it out when it is null.
-                        String userData = ULTool.getString(dataObj, "userData", "");
+                        String userData = ULTool.getStringOr(dataObj, "userData", "");
                         JsonObject response = new JsonObject();
                         if (TextUtils.isEmpty(url)) {
                             response.set("code", 0);
@@ -278,7 +278,7 @@ public class NorroViaManager {
                             JsonRpcCall("/c/openUrlWithBrowserResult", response);
                         } else {
                             try {
-                                ULTool.openBrowser(activity, url);
+                                ULTool.openUrl(activity, url);
                                 response.set("code", 1);
                                 response.set("msg", "链接打开成功");
                                 response.set("url", url);
@@ -320,7 +320,7 @@ public class NorroViaManager {
                     case "/c/getUserInfoMsg": {
                         if (!EventBus.getInstance().post("eventGetUserInfoMsg", data)) {
                             JsonObject dataObj = ULTool.toJsonObject(data, null);
-                            String userData = ULTool.getString(dataObj, "userData", "");
+                            String userData = ULTool.getStringOr(dataObj, "userData", "");
                             JsonObject response = new JsonObject();
                             response.set("code", 0);
                             response.set("msg", "没有可提供用户信息的模块");
@@ -347,7 +347,7 @@ public class NorroViaManager {
                             public void onLoadFinished() {
                                 // userData is read from data when the callback fires, not when the
                                 // view is opened.
-                                String userData = ULTool.getString(data.asObject(), "userData", "");
+                                String userData = ULTool.getStringOr(data.asObject(), "userData", "");
                                 JsonObject response = new JsonObject();
                                 response.set("code", 1);
                                 response.set("msg", "success");
@@ -357,7 +357,7 @@ public class NorroViaManager {
 
                             @Override
                             public void onLoadFailed() {
-                                String userData = ULTool.getString(data.asObject(), "userData", "");
+                                String userData = ULTool.getStringOr(data.asObject(), "userData", "");
                                 JsonObject response = new JsonObject();
                                 response.set("code", 0);
                                 response.set("msg", "failed");
@@ -398,7 +398,7 @@ public class NorroViaManager {
                 json.add("cmd", cmd1);
                 json.add("data", data);
                 String jsonMsg = json.toString();
-                SdkLog.info(TAG, "JsonRpcCall:" + jsonMsg);
+                Logger.info(TAG, "JsonRpcCall:" + jsonMsg);
                 recordCommunication(json);
 
                 // jsonMsg was serialized above, so the listener still receives requestSerialNum.
@@ -419,7 +419,7 @@ public class NorroViaManager {
                     // 未设置setVersion前先缓存消息
                     if (!isVersionSet) {
                         pendingResponses.add(jsonMsg);
-                        SdkLog.debug(TAG, "JsonRpcCall----warning:!!!!!未设置setVersion,当前消息无法返回给客户端!!!!!!!");
+                        Logger.debug(TAG, "JsonRpcCall----warning:!!!!!未设置setVersion,当前消息无法返回给客户端!!!!!!!");
                         return;
                     }
                     listener.onResponse(jsonMsg);
@@ -436,7 +436,7 @@ public class NorroViaManager {
             return;
         }
         for (String jsonResponse : pendingResponses) {
-            SdkLog.debug(TAG, "JsonRpcCallQueue:" + jsonResponse);
+            Logger.debug(TAG, "JsonRpcCallQueue:" + jsonResponse);
             listener.onResponse(jsonResponse);
         }
         pendingResponses.clear();
@@ -458,7 +458,7 @@ public class NorroViaManager {
         try {
             NorroViaReflecter.invokeMethod("cn.norrovia.module.modulecheck.MCULManager", "onBackPressed", null, new Class[]{String.class}, new Object[]{String.valueOf(event.getKeyCode())});
         } catch (Exception e) {
-            SdkLog.debug(TAG, "测试模块未添加!");
+            Logger.debug(TAG, "测试模块未添加!");
         }
     }
 
@@ -478,11 +478,11 @@ public class NorroViaManager {
         ActivityWatcher.attach(activity);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED);
         activity.getWindow().getAttributes().softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
-        ULTool.initWindowStyle(activity, false);
+        ULTool.setFitsStatusBar(activity, false);
         activity.setTheme(ResourceUtil.getStyleId(activity, "@android:style/Theme.Black.NoTitleBar.Fullscreen"));
         NotchUtil.init(activity, 1);
-        ULTool.refreshWindowState(activity);
-        ULTool.applyImmersiveMode(activity);
+        ULTool.hideSystemBars(activity);
+        ULTool.hideSystemBars(activity);
         AdvManager.setLastCloseTime(System.currentTimeMillis());
         //初始化构建渠道信息
         baseChannelInfo = buildInitInfo();
@@ -523,13 +523,13 @@ public class NorroViaManager {
 
     public static void initView(Object... view) {
         // Defaults to "1", so notch adaptation is on unless the config sets something else.
-        String s = ULTool.getString(ULConfig.getConfigJson(), "s_sdk_common_adapt_notch_switch", "1");
+        String s = ULTool.getStringOr(ULConfig.getConfigJson(), "s_sdk_common_adapt_notch_switch", "1");
         if (!s.equals("1")) {
             return;
         }
         int[] notchSize = NotchUtil.getNotchSize(activity);
         // The four sizes are concatenated with no separator, so 0, 80, 0 and 0 log as "08000".
-        SdkLog.info(TAG, "notch size:" + notchSize[0] + notchSize[1] + notchSize[2] + notchSize[3]);
+        Logger.info(TAG, "notch size:" + notchSize[0] + notchSize[1] + notchSize[2] + notchSize[3]);
         for (int i = 0; i < view.length; i++) {
             View view1 = (View) view[i];
             // Each argument must be a View. Views without layout params get WRAP_CONTENT margin
@@ -558,10 +558,10 @@ public class NorroViaManager {
     }
 
     private static void showNoNetworkDialog() {
-        int mode = ULTool.getConfigInt("i_sdk_common_show_dialog_while_no_network", 0);
+        int mode = ULTool.getCopInt("i_sdk_common_show_dialog_while_no_network", 0);
         // The dialog appears only when the network is down and the mode config is exactly 1. The
         // default 0 never shows it.
-        if (ULTool.isNetworkAvailable(activity)) {
+        if (ULTool.isNetworkConnected(activity)) {
             return;
         }
         if (mode != 1) {
@@ -703,7 +703,7 @@ public class NorroViaManager {
 
     public static void onResume() {
         // Window state is refreshed before listeners and the game hear of the resume.
-        ULTool.refreshWindowState(activity);
+        ULTool.hideSystemBars(activity);
         EventBus.getInstance().post("eventOnResume", null);
         JsonObject lifeCycle = new JsonObject();
         lifeCycle.add("lifeCycle", "onResume");
@@ -733,7 +733,7 @@ public class NorroViaManager {
         lifeCycle.add("hasFocus", hasFocus);
         JsonRpcCall("/c/lifeCycle", lifeCycle);
         if (hasFocus) {
-            ULTool.refreshWindowState(activity);
+            ULTool.hideSystemBars(activity);
         }
     }
 
@@ -767,29 +767,29 @@ public class NorroViaManager {
         JsonObject channelInfo = new JsonObject();
         // 游戏名称
         String gameName = getActivity().getString(ResourceUtil.getStringId(getActivity(), "app_name"));
-        if (TextUtils.isEmpty(gameName)) gameName = ULTool.getString(ULTool.getConfig(), "app_name", "");
+        if (TextUtils.isEmpty(gameName)) gameName = ULTool.getStringOr(ULTool.getMergedConfig(), "app_name", "");
         channelInfo.add("gameName", gameName);
         // 游戏ID
-        String gameId = ULTool.getConfigString("cop_game_id", "");
-        if (TextUtils.isEmpty(gameId)) gameId = ULTool.getConfigString("s_prj_id", "");
+        String gameId = ULTool.getCopString("cop_game_id", "");
+        if (TextUtils.isEmpty(gameId)) gameId = ULTool.getCopString("s_prj_id", "");
         channelInfo.add("gameId", gameId);
         // 游戏语言
         channelInfo.set("gameLanguage", ULTool.getLanguage(getActivity()));
         // 渠道名称
-        channelInfo.set("channelName", ULTool.getString(ULTool.getConfig(), "channel_name", ""));
+        channelInfo.set("channelName", ULTool.getStringOr(ULTool.getMergedConfig(), "channel_name", ""));
         // 是否显示版号信息
-        channelInfo.set("isShowLicenceInfo", (ULTool.getConfigInt("i_sdk_licence_info_mode", 1) == 1));
-        String licenceInfo = ULTool.getConfigString("s_sdk_licence_info", "");
+        channelInfo.set("isShowLicenceInfo", (ULTool.getCopInt("i_sdk_licence_info_mode", 1) == 1));
+        String licenceInfo = ULTool.getCopString("s_sdk_licence_info", "");
         if (!TextUtils.isEmpty(licenceInfo)) channelInfo.set("licenceInfo", licenceInfo);
         // 是否显示适龄提示
-        channelInfo.set("isShowAgeLevelInfo", (ULTool.getConfigInt("i_sdk_age_level_info_mode", 0) == 1));
-        String ageLevelInfo = ULTool.getConfigString("s_sdk_age_level_info", "");
+        channelInfo.set("isShowAgeLevelInfo", (ULTool.getCopInt("i_sdk_age_level_info_mode", 0) == 1));
+        String ageLevelInfo = ULTool.getCopString("s_sdk_age_level_info", "");
         if (!TextUtils.isEmpty(ageLevelInfo)) channelInfo.set("ageLevelInfo", ageLevelInfo);
         // 是否需要点击游戏画面开始
-        boolean b = (ULTool.getConfigInt("i_sdk_start_game_by_touch", 1) == 1);
+        boolean b = (ULTool.getCopInt("i_sdk_start_game_by_touch", 1) == 1);
         channelInfo.set("isStartGameByTouch", b);
         // 是否支持用户云存储
-        channelInfo.set("isSupportUserCloudStorage", ULTool.getBoolean(baseChannelInfo, "isSupportUserCloudStorage", false));
+        channelInfo.set("isSupportUserCloudStorage", ULTool.getBooleanOr(baseChannelInfo, "isSupportUserCloudStorage", false));
         return channelInfo;
     }
 
@@ -797,7 +797,7 @@ public class NorroViaManager {
     // 设置是否为调试模式
     public static void setDebug(Boolean debug) {
         debugMode = debug;
-        SdkLog.setDebug(debugMode);
+        Logger.setEnabled(debugMode);
     }
 
     private static void startMemoryMonitor() {
@@ -808,14 +808,14 @@ public class NorroViaManager {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    double totalMemory = ULTool.getTotalMemory();
-                    double freeMemory = ULTool.getAvailableMemory();
+                    double totalMemory = ULTool.getMaxMemory();
+                    double freeMemory = ULTool.getUsedMemory();
                     // ratio is only logged. The cleanup decision uses the 0.10 threshold passed to
                     // hasEnoughMemory.
                     double ratio = freeMemory / totalMemory;
-                    if (!ULTool.hasEnoughMemory(0.10)) {
-                        SdkLog.debug(TAG, "内存不足,执行cmd消息和广告日志清理");
-                        SdkLog.info(TAG, "availableRatio:" + ratio);
+                    if (!ULTool.isMemoryAbove(0.10)) {
+                        Logger.debug(TAG, "内存不足,执行cmd消息和广告日志清理");
+                        Logger.info(TAG, "availableRatio:" + ratio);
                         int count = communicationLogs.size();
                         // Removing index 0 count times empties the array. The log list is
                         // otherwise only appended to, so this is its only trim.
@@ -898,7 +898,7 @@ public class NorroViaManager {
     }
 
     public static void openPay(JsonValue data) {
-        SdkLog.debug(TAG, "openPay");
+        Logger.debug(TAG, "openPay");
         // payId is required. Policy 2 sends eventOpenULPay without eventPrepareOpenPay. Every
         // other value sends the prepare event first, then eventOpenPay.
         String payId = data.asObject().get("payId").asString();
@@ -918,11 +918,11 @@ public class NorroViaManager {
         // to "" and level to 0.
         try {
             JsonObject roleData = data.asObject();
-            String roleId = ULTool.getString(roleData, "roleId", "");
-            String roleName = ULTool.getString(roleData, "roleName", "");
-            int level = ULTool.getInt(roleData, "level", 0);
-            String serverId = ULTool.getString(roleData, "serverId", "");
-            String serverName = ULTool.getString(roleData, "serverName", "");
+            String roleId = ULTool.getStringOr(roleData, "roleId", "");
+            String roleName = ULTool.getStringOr(roleData, "roleName", "");
+            int level = ULTool.getIntOr(roleData, "level", 0);
+            String serverId = ULTool.getStringOr(roleData, "serverId", "");
+            String serverName = ULTool.getStringOr(roleData, "serverName", "");
             roleReporter.setRoleId(roleId);
             roleReporter.setRoleName(roleName);
             roleReporter.setLevel(level);
@@ -944,23 +944,23 @@ public class NorroViaManager {
         // 获取唯一用户标识
         initObject.add("uuid", ULUserId.get(getActivity()));
         // 获取SDCARD路径
-        initObject.add("sdcardPath", ULTool.getSdcardPath(getActivity()));
+        initObject.add("sdcardPath", ULTool.getExternalFilesPath(getActivity()));
         // 获取包版本名
         initObject.add("packageVersion", ULTool.getVersionName(getActivity()));
         // 获取包版本号
         initObject.add("packageVersionCode", ULTool.getVersionCode(getActivity()));
         // 获取渠道号
-        initObject.add("copChannelId", ULTool.getString(ULTool.getConfig(), "cop_channel_id", "-1"));
+        initObject.add("copChannelId", ULTool.getStringOr(ULTool.getMergedConfig(), "cop_channel_id", "-1"));
         // 获取cdk渠道号
-        initObject.add("cdkChannelId", ULTool.getString(ULTool.getConfig(), "s_sdk_common_cdk_channel_id", "0"));
+        initObject.add("cdkChannelId", ULTool.getStringOr(ULTool.getMergedConfig(), "s_sdk_common_cdk_channel_id", "0"));
         // 获取SDK版本
         initObject.set("norroviaVersion", ULConfig.getSdkVersion());
         // 是否允许支付
-        initObject.set("isPayEnabled", ULTool.getConfigInt("i_sdk_common_pay_enabled", 1) != 0);
+        initObject.set("isPayEnabled", ULTool.getCopInt("i_sdk_common_pay_enabled", 1) != 0);
         // 获取默认语言
-        initObject.set("gameLanguage", ULTool.getString(ULTool.getConfig(), "s_sdk_common_game_language", "zh-cn"));
+        initObject.set("gameLanguage", ULTool.getStringOr(ULTool.getMergedConfig(), "s_sdk_common_game_language", "zh-cn"));
         // 获取客服信息
-        initObject.set("customerServiceInfo", ULTool.getJsonArray(ULTool.getConfig(), "a_sdk_customer_service_info", new JsonArray()));
+        initObject.set("customerServiceInfo", ULTool.getArrayOr(ULTool.getMergedConfig(), "a_sdk_customer_service_info", new JsonArray()));
         // 数据复制能力
         initObject.set("isSupportClipboardData", true);
         return initObject;

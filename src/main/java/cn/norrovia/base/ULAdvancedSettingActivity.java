@@ -52,17 +52,17 @@ public class ULAdvancedSettingActivity extends Activity {
     private void initData() {
         uid = ULUserId.get(this);
         cid = NorroViaManager.getChannelUserId();
-        appFilingsId = ULTool.getConfigString("s_sdk_common_app_filings_id", "");
+        appFilingsId = ULTool.getCopString("s_sdk_common_app_filings_id", "");
 
-        String channelId = ULTool.getConfigString("cop_channel_id", "");
+        String channelId = ULTool.getCopString("cop_channel_id", "");
         // A missing array leaves hideSystemFunctions false. The flag is only ever set to true, so
         // any one matching entry hides the system functions.
-        JsonArray channelIds = ULTool.getJsonArray(ULTool.getConfigObject(),"a_sdk_common_hide_system_function_cop_channel_ids", null);
+        JsonArray channelIds = ULTool.getArrayOr(ULTool.getMergedConfig(),"a_sdk_common_hide_system_function_cop_channel_ids", null);
         if(channelIds != null){
             for (int j = 0,len = channelIds.size(); j < len; j++) {
                 // TextUtils.equals treats two nulls as equal and one null as unequal, so a missing
                 // channel id cannot throw here.
-                if (TextUtils.equals(channelId,ULTool.getValueString(channelIds.get(j), ""))) {
+                if (TextUtils.equals(channelId,ULTool.toStr(channelIds.get(j), ""))) {
                     hideSystemFunctions = true;
                 }
             }
@@ -81,14 +81,14 @@ public class ULAdvancedSettingActivity extends Activity {
         appFilingsText = findViewById(ResourceUtil.getId(this, "ul_advanced_setting_app_filings_id"));
 
         //是否开启了协议中心，如果开启则显示列表
-        String sJsonString = ULTool.getJsonString(ULConfig.getConfigJson(), "s_sdk_agreement_switch", "1");
+        String sJsonString = ULTool.getStringOr(ULConfig.getConfigJson(), "s_sdk_agreement_switch", "1");
         // The switch defaults to "1", so agreements are listed unless the config sets some other
         // value.
         if (sJsonString.equals("1")) {
             LinearLayout item_container = findViewById(ResourceUtil.getId(this, "ul_advanced_setting_item_container"));
             //获取所有的协议类型
             JsonArray sdkAgDefaultData = ModuleManager.getInstance().getAgreementList();
-            SdkLog.info(TAG, sdkAgDefaultData.toString());
+            Logger.info(TAG, sdkAgDefaultData.toString());
             final int length = sdkAgDefaultData.size();
             for (int i = 0; i < length; i++) {
                 // Each entry is guarded on its own, so a non-object entry or a bad layout only
@@ -96,9 +96,9 @@ public class ULAdvancedSettingActivity extends Activity {
                 try {
                     JsonObject agreementInfo = sdkAgDefaultData.get(i).asObject();
                     //协议名
-                    String name = ULTool.getJsonString(agreementInfo, "name", "");
+                    String name = ULTool.getStringOr(agreementInfo, "name", "");
                     //该协议的URL
-                    final String url = ULTool.getJsonString(agreementInfo, "url", "");
+                    final String url = ULTool.getStringOr(agreementInfo, "url", "");
 
                     // Entries without a name or url are skipped, but i still advances, so later
                     // buttons keep their index in the full list.
@@ -124,7 +124,7 @@ public class ULAdvancedSettingActivity extends Activity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    SdkLog.error(TAG, e.toString());
+                    Logger.error(TAG, e.toString());
                 }
             }
         }
@@ -132,11 +132,11 @@ public class ULAdvancedSettingActivity extends Activity {
         identityModifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().dispatch("eventShowIdentityDialog", true);
+                EventBus.getInstance().post("eventShowIdentityDialog", true);
             }
         });
         // The returned boolean decides visibility: false hides the identity button.
-        boolean judgeIdentityCheckInit = EventBus.getInstance().dispatch("eventJudgeIdentityCheckInit", null);
+        boolean judgeIdentityCheckInit = EventBus.getInstance().post("eventJudgeIdentityCheckInit", null);
         if (!judgeIdentityCheckInit) {
             identityModifyButton.setVisibility(View.GONE);
         }
@@ -194,7 +194,7 @@ public class ULAdvancedSettingActivity extends Activity {
         appFilingsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ULTool.openAppFilingsPage(ULAdvancedSettingActivity.this);
+                ULTool.copyFilingsId(ULAdvancedSettingActivity.this);
             }
         });
         appFilingsText.setTextIsSelectable(true);
@@ -214,7 +214,7 @@ public class ULAdvancedSettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Content must be set before initViews, or every findViewById returns null.
         setContentView(ResourceUtil.getLayoutId(this, "ul_activity_advanced_setting"));
-        ULTool.refreshSystemUi(this);
+        ULTool.hideSystemBars(this);
         initData();
         initViews();
     }
@@ -224,7 +224,7 @@ public class ULAdvancedSettingActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // Re-applies the system UI state when focus returns, for example after a dialog closes.
         if(hasFocus){
-            ULTool.refreshSystemUi(this);
+            ULTool.hideSystemBars(this);
         }
     }
 
@@ -232,14 +232,14 @@ public class ULAdvancedSettingActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Closes any identity dialog opened from this screen so it does not outlive it.
-        EventBus.getInstance().dispatch("eventCloseIdentityDialog", null);
+        EventBus.getInstance().post("eventCloseIdentityDialog", null);
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-        ULTool.refreshSystemUi(this);
+        ULTool.hideSystemBars(this);
     }
 
 }

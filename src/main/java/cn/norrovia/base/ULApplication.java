@@ -27,7 +27,7 @@ public final class ULApplication extends ULBaseApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        SdkLog.info(TAG, "attachBaseContext");
+        Logger.info(TAG, "attachBaseContext");
         // initSdk runs in attachBaseContext, before onCreate, so NorroVia.init already has it in
         // place.
         NorroVia.initSdk(base);

@@ -41,18 +41,18 @@ public class ULConfig {
             configJson = JsonObject.readFrom(new InputStreamReader(configFile, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLog.error(TAG, "getConfigInfo: Read File Failed!");
+            Logger.error(TAG, "getConfigInfo: Read File Failed!");
         }
     }
 
     //后台设置的CopId
     public static String getChannelId() {
-        return ULTool.getConfigString("cop_channel_id", "-1");
+        return ULTool.getCopString("cop_channel_id", "-1");
     }
 
     //SDK的网络请求地址
     public static String getRequestHost() {
-        return ULTool.getConfigString("s_sys_base_request_host", "http://request-host.example");
+        return ULTool.getCopString("s_sys_base_request_host", "http://request-host.example");
     }
 
     //用户配置的参数json
@@ -62,17 +62,17 @@ public class ULConfig {
 
     //后台配置的渠道version号
     public static String getCopVersion() {
-        return ULTool.getConfigString("s_sdk_cop_version", "0");
+        return ULTool.getCopString("s_sdk_cop_version", "0");
     }
 
     //后台配置的渠道项目id
     public static String getProjectId() {
-        return ULTool.getConfigString("s_prj_id", "");
+        return ULTool.getCopString("s_prj_id", "");
     }
 
     //项目ID
     public static int getProjectIdInt() {
-        return ULTool.getConfigInt("s_prj_id", 0);
+        return ULTool.getCopInt("s_prj_id", 0);
     }
 
     //获得模块列表
@@ -80,7 +80,7 @@ public class ULConfig {
         // Built once and cached. Later changes to configJson are not reflected.
         if (moduleList == null) {
             //获得用户配置的模块列表
-            String modules = ULTool.getJsonString(configJson, "moduleList", "");
+            String modules = ULTool.getStringOr(configJson, "moduleList", "");
             // The first 7 characters are dropped before the defaults are appended. For example,
             // "abcdefgX,Y" becomes X, Y, ULAccountTask, and so on.
             if (modules.length() > 6) {
@@ -88,7 +88,7 @@ public class ULConfig {
                 String ulModules = modules.substring(7, modules.length()) + "," + DEFAULT_MODULES;
                 moduleList = ulModules.split(",");
             } else {
-                SdkLog.error(TAG, "出包列表中只有common模块");
+                Logger.error(TAG, "出包列表中只有common模块");
                 moduleList = DEFAULT_MODULES.split(",");
             }
         }
@@ -99,7 +99,7 @@ public class ULConfig {
     public static String getSdkVersion() {
         if (sdkVersion == null) {
             // Falls back to the literal string "null" and caches it.
-            sdkVersion = ULTool.getJsonString(configJson, "sdkVersion", "null");
+            sdkVersion = ULTool.getStringOr(configJson, "sdkVersion", "null");
         }
         return sdkVersion;
     }

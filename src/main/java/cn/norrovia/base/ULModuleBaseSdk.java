@@ -9,7 +9,6 @@ import android.view.View;
 
 import cn.norrovia.base.PayInterfaces.PayOrderHandler;
 import cn.norrovia.utils.DialogHelper;
-import cn.norrovia.utils.JsonHelper;
 import cn.norrovia.utils.ResourceUtil;
 import cn.norrovia.utils.SharedPrefs;
 import cn.norrovia.utils.StringResUtil;
@@ -44,10 +43,10 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
     private static void loadPayPriorities() {
         // Defaults: pay priority 1000 for operator and 100 for channel, exit priority the other
         // way round.
-        payPriorityOperator = ULTool.getConfigInt("s_sdk_pay_priority_operator", 1000);
-        payPriorityChannel = ULTool.getConfigInt("s_sdk_pay_priority_channel", 100);
-        exitPriorityChannel = ULTool.getConfigInt("s_sdk_exit_priority_channel", 1000);
-        exitPriorityOperator = ULTool.getConfigInt("s_sdk_exit_priority_operator", 100);
+        payPriorityOperator = ULTool.getCopInt("s_sdk_pay_priority_operator", 1000);
+        payPriorityChannel = ULTool.getCopInt("s_sdk_pay_priority_channel", 100);
+        exitPriorityChannel = ULTool.getCopInt("s_sdk_exit_priority_channel", 1000);
+        exitPriorityOperator = ULTool.getCopInt("s_sdk_exit_priority_operator", 100);
     }
 
     public class PayParams {
@@ -143,7 +142,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
     public static JsonObject buildPayInfo(String payInfoJson) {
         JsonObject baseDataObject = null;
         if (!TextUtils.isEmpty(payInfoJson)) {
-            baseDataObject = ULTool.getConfigObject(payInfoJson, null);
+            baseDataObject = ULTool.getCopObject(payInfoJson, null);
         }
         //要是存在则读取
         if (baseDataObject == null || baseDataObject.names().size() < 1 || "0".equals(baseDataObject.names().get(0))) {
@@ -156,7 +155,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
                 List<String> removeKeys = new ArrayList<>();
                 for (JsonObject.Member member : baseDataObject) {
                     JsonObject itemInfo = member.getValue().asObject();
-                    if ("2".equals(ULTool.getJsonString(itemInfo, "payPolicy", ""))) {
+                    if ("2".equals(ULTool.getStringOr(itemInfo, "payPolicy", ""))) {
                         removeKeys.add(member.getName());
                     }
                 }
@@ -174,13 +173,13 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
             JsonObject debugBaseDataObject = new JsonObject();
             for (JsonObject.Member child : JsonObject.readFrom(baseDataObject.toString())) {
                 String mapKey = child.getName();
-                JsonObject itemDetail = ULTool.asJsonObject(child.getValue(), new JsonObject());
+                JsonObject itemDetail = ULTool.toJsonObject(child.getValue(), new JsonObject());
                 itemDetail.set("price", String.valueOf(debugPrice));
-                String payCode = ULTool.getJsonString(itemDetail, "payCode", "");
+                String payCode = ULTool.getStringOr(itemDetail, "payCode", "");
                 if (!TextUtils.isEmpty(payCode) && !TextUtils.isEmpty(debugPayCode)) {
                     itemDetail.set("payCode", debugPayCode);
                 }
-                String proName = ULTool.getJsonString(itemDetail, "proName", "");
+                String proName = ULTool.getStringOr(itemDetail, "proName", "");
                 if (!TextUtils.isEmpty(proName)) {
                     itemDetail.set("proName", proName + "(测)");
                 }
@@ -195,18 +194,18 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
         // A null config result is not cached, so the lookup repeats on every call until a table is
         // found.
         if (basePayInfo == null) {
-            basePayInfo = ULTool.getConfigObject("o_sdk_common_base_pay_info", null);
+            basePayInfo = ULTool.getCopObject("o_sdk_common_base_pay_info", null);
         }
         return basePayInfo;
     }
 
     public static int getPayPolicy(String key) {
         // A payId missing from the base table, or an entry without payPolicy, counts as policy 1.
-        JsonObject rtn = ULTool.getJsonObject(getBasePayInfo(), key, null);
+        JsonObject rtn = ULTool.getObjectOr(getBasePayInfo(), key, null);
         if (rtn == null) {
             return 1;
         }
-        return ULTool.getJsonInt(rtn, "payPolicy", 1);
+        return ULTool.getIntOr(rtn, "payPolicy", 1);
     }
 
     public abstract String getPayInfoJson();
@@ -258,8 +257,8 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
                         JsonObject data = new JsonObject();
                         data.set("channelName", channelName);
                         data.set("reportType", ReportType.requestPay.name());
-                        JsonObject payObject = ULTool.asJsonObject(payInfoInput, null);
-                        String sdkOrderId = ULTool.getJsonString(payObject, "orderId", null);
+                        JsonObject payObject = ULTool.toJsonObject(payInfoInput, null);
+                        String sdkOrderId = ULTool.getStringOr(payObject, "orderId", null);
                         // The generated id is written back into the request, so the request
                         // report, handlePayOrder and any later result report all carry the same
                         // order id.
@@ -285,7 +284,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
     }
 
     public static boolean isLoginAllowed() {
-        int loginMaxCount = ULTool.getConfigInt("i_sdk_common_login_max_count", -1);
+        int loginMaxCount = ULTool.getCopInt("i_sdk_common_login_max_count", -1);
         // A limit of 0 blocks every login, and the default of -1 means no limit. A positive value
         // caps logins within one calendar day, counted by recordLoginCount.
         if (loginMaxCount == 0) {
@@ -307,7 +306,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
             int year2 = cal2.get(Calendar.YEAR);
             if (year1 == year2 && month1 == month2 && day1 == day2) {
                 if (loginCount >= loginMaxCount) {
-                    SdkLog.log(String.format("登录次数已达限制:loginCount=%d,loginMaxCount=%d", loginCount, loginMaxCount));
+                    Logger.log(String.format("登录次数已达限制:loginCount=%d,loginMaxCount=%d", loginCount, loginMaxCount));
                     return false;
                 }
             }
@@ -319,7 +318,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
     public static boolean isForceLoginRequired() {
         // Requires both the force-login flag (default 1) and an allowed login under the daily
         // limit.
-        return ULTool.getConfigInt("i_sdk_common_force_login", 1) == 1 && isLoginAllowed();
+        return ULTool.getCopInt("i_sdk_common_force_login", 1) == 1 && isLoginAllowed();
     }
 
     private void registerEventListeners() {
@@ -378,10 +377,10 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
         // ids become "0".
         return String.format(
                 "%s_%s_%s_%s",
-                ULTool.getConfigString("s_prj_id", "0"),
-                ULTool.getConfigString("cop_channel_id", "0"),
+                ULTool.getCopString("s_prj_id", "0"),
+                ULTool.getCopString("cop_channel_id", "0"),
                 String.valueOf(System.currentTimeMillis()),
-                ULTool.digest(payInfo + ULUserId.get(NorroVia.getApplication())).substring(0, 8)
+                ULTool.md5Lower(payInfo + ULUserId.get(NorroVia.getApplication())).substring(0, 8)
         );
     }
 
@@ -400,7 +399,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
         if (action == ExitAction.exitConfirm) {
             // dispatch returning false means no listener handled eventExitGame, so the game is
             // closed here directly.
-            if (!EventBus.getInstance().dispatch("eventExitGame", params)) {// 发送退出游戏事件
+            if (!EventBus.getInstance().post("eventExitGame", params)) {// 发送退出游戏事件
                 NorroViaManager.exitGame();// 直接退出
             }
         } else if (action == ExitAction.exitCancel) {
@@ -435,9 +434,9 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
         onPayStatusChanged(status);
 
         String msg = "";
-        String payId = ULTool.getJsonString(payInfo, "payId", "");
-        String shopId = ULTool.getJsonString(payInfo, "shopId", null);
-        String userData = ULTool.getJsonString(payInfo, "userData", "");
+        String payId = ULTool.getStringOr(payInfo, "payId", "");
+        String shopId = ULTool.getStringOr(payInfo, "shopId", null);
+        String userData = ULTool.getStringOr(payInfo, "userData", "");
         JsonObject data = new JsonObject();
         // Null order ids are left out of the report, not sent empty.
         if (userOrderId != null) {
@@ -462,7 +461,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
                 break;
         }
         data.set("channelName", getClass().getSimpleName());
-        String priceStr = ULTool.getJsonString(ULTool.getJsonObject(getPayInfo(), payId, null), "price", "0");
+        String priceStr = ULTool.getStringOr(ULTool.getObjectOr(getPayInfo(), payId, null), "price", "0");
         // The configured price is divided by 100, so "600" is reported as "6.0". The price comes
         // from this module's pay table by payId, not from the request, and is "0" when the payId
         // is absent. A non-numeric price makes parseFloat throw.
@@ -472,7 +471,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
         // On success the result always goes to the game, whatever skipOpenPay says.
         // eventPaySuccessfully is sent first.
         if (status == PayResult.paySuccess) {
-            EventBus.getInstance().dispatch("eventPaySuccessfully", payInfo);
+            EventBus.getInstance().post("eventPaySuccessfully", payInfo);
             JsonObject outParams = new JsonObject();
             outParams.add("code", 1);
             outParams.add("msg", paymentSucceededMsg);
@@ -490,7 +489,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
             // A failed or cancelled order is offered again on eventOpenPay so another registered
             // pay listener can try it. The game only gets the failure or cancel result when no
             // listener takes the order.
-            if (EventBus.getInstance().dispatch("eventOpenPay", payInfo)) {
+            if (EventBus.getInstance().post("eventOpenPay", payInfo)) {
                 return;
             }
             // Codes sent to the game: 1 success (above), -1 failed, 0 cancelled.
@@ -556,7 +555,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
     public boolean checkAntiAddiction(final Activity activity) {
         // The blocking dialog is shown only when forced login applies and there is no network. Its
         // only button confirms the exit.
-        if (ULModuleBaseSdk.isForceLoginRequired() && !ULTool.isNetworkAvailable(activity)) {
+        if (ULModuleBaseSdk.isForceLoginRequired() && !ULTool.isNetworkConnected(activity)) {
             DialogHelper.getInstance().showSingleButtonDialog(activity, "应国家防沉迷要求，游戏具有防沉迷功能，为使该功能正常运行，您须在游戏运行过程中保持网络通畅，请退出后打开网络再重启游戏。"
                     , "退出", new DialogHelper.DialogClickListener() {
                 @Override
@@ -579,7 +578,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
         String originalAndroidMessage = activity.getString(ResourceUtil.getStringId(activity, "ul_channel_force_login_message"));
         String buttonConfirm = activity.getString(ResourceUtil.getStringId(activity, "ul_btn_confirm"));
         String buttonCancel = activity.getString(ResourceUtil.getStringId(activity, "ul_btn_exit"));
-        ULTool.showAlertDialog(NorroViaManager.getActivity(), title, originalAndroidMessage, buttonConfirm, buttonCancel, confirmListener,
+        ULTool.showTwoButtonDialog(NorroViaManager.getActivity(), title, originalAndroidMessage, buttonConfirm, buttonCancel, confirmListener,
                 cancelListener);
     }
 
@@ -614,7 +613,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
             loginCount = 0;
         }
         loginCount++;
-        SdkLog.log("登录次数loginCount=" + loginCount);
+        Logger.log("登录次数loginCount=" + loginCount);
         SharedPrefs.getInstance().putInt(NorroViaManager.getActivity(), LOGIN_LIMIT_PREF, LOGIN_COUNT_KEY, loginCount);
     }
 
@@ -629,21 +628,21 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
      *                   channelOrderId:String 渠道方订单号，可能不一定有，有时也可以没有。
      */
     public void reportAccountTask(JsonObject payInfo, JsonObject reportInfo) {
-        String channelName = ULTool.getJsonString(reportInfo, "channelName", "");
-        String price = ULTool.getJsonString(reportInfo, "price", "");
-        String reportType = ULTool.getJsonString(reportInfo, "reportType", "");
-        String channelOrderId = ULTool.getJsonString(reportInfo, "channelOrderId", "");
-        String sdkOrderId = ULTool.getJsonString(reportInfo, "sdkOrderId", "");
-        String payType = ULTool.getJsonString(payInfo, "payType", "");
-        String payId = ULTool.getJsonString(payInfo, "payId", "");
-        String orderId = ULTool.getJsonString(payInfo, "orderId", "");
+        String channelName = ULTool.getStringOr(reportInfo, "channelName", "");
+        String price = ULTool.getStringOr(reportInfo, "price", "");
+        String reportType = ULTool.getStringOr(reportInfo, "reportType", "");
+        String channelOrderId = ULTool.getStringOr(reportInfo, "channelOrderId", "");
+        String sdkOrderId = ULTool.getStringOr(reportInfo, "sdkOrderId", "");
+        String payType = ULTool.getStringOr(payInfo, "payType", "");
+        String payId = ULTool.getStringOr(payInfo, "payId", "");
+        String orderId = ULTool.getStringOr(payInfo, "orderId", "");
         // The sdkOrderId falls back to the orderId inside payInfo. The first argument "2" is sent
         // to eventULAccountTask unchanged.
         if (TextUtils.isEmpty(sdkOrderId)) {
             sdkOrderId = orderId;
         }
-        EventBus.getInstance().dispatch("eventULAccountTask",
-                ULTool.buildArgs(String.valueOf(2), channelName, payType, price, reportType, payId, channelOrderId, sdkOrderId)
+        EventBus.getInstance().post("eventULAccountTask",
+                ULTool.nonNullArray(String.valueOf(2), channelName, payType, price, reportType, payId, channelOrderId, sdkOrderId)
         );
     }
 
@@ -651,11 +650,11 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
     public void handlePayOrder(JsonValue params) {
         PayParams payParams = new PayParams();
         final JsonObject payInfo = params.asObject();
-        boolean isStopDispatch = ULTool.getJsonBoolean(payInfo, "isStopDispatch", false);
-        String payId = ULTool.getJsonString(payInfo, "payId", "");
-        String shopId = ULTool.getJsonString(payInfo, "shopId", "");
-        String orderId = ULTool.getJsonString(payInfo, "orderId", "");
-        JsonObject dataObject = ULTool.getJsonObject(getPayInfo(), payId, null);
+        boolean isStopDispatch = ULTool.getBooleanOr(payInfo, "isStopDispatch", false);
+        String payId = ULTool.getStringOr(payInfo, "payId", "");
+        String shopId = ULTool.getStringOr(payInfo, "shopId", "");
+        String orderId = ULTool.getStringOr(payInfo, "orderId", "");
+        JsonObject dataObject = ULTool.getObjectOr(getPayInfo(), payId, null);
         // An unknown payId reports a failure, shows a toast and stops before onPayParamsReady.
         // isStopDispatch is passed as skipOpenPay, so it also decides whether the failed order is
         // offered to other pay listeners.
@@ -665,9 +664,9 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
             ULTool.showToast(NorroViaManager.getActivity(), errorMsg);
             return;
         }
-        String price = ULTool.getJsonString(dataObject, "price", "0");
-        String proName = ULTool.getJsonString(dataObject, "proName", "");
-        String payCode = ULTool.getJsonString(dataObject, "payCode", "");
+        String price = ULTool.getStringOr(dataObject, "price", "0");
+        String proName = ULTool.getStringOr(dataObject, "proName", "");
+        String payCode = ULTool.getStringOr(dataObject, "payCode", "");
         payParams.setPayId(payId);
         payParams.setShopId(shopId);
         payParams.setPrice(price);
@@ -690,15 +689,15 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
     }
 
     protected void openAppStore(JsonValue objData) {
-        SdkLog.logWithTag(getClass().getSimpleName(), "openAppStore:" + objData);
-        String gamecenterName = ULTool.getJsonString(NorroViaManager.baseChannelInfo, "game_center", null);
-        String appstoreName = ULTool.getJsonString(NorroViaManager.baseChannelInfo, "app_market", null);
+        Logger.log(getClass().getSimpleName(), "openAppStore:" + objData);
+        String gamecenterName = ULTool.getStringOr(NorroViaManager.baseChannelInfo, "game_center", null);
+        String appstoreName = ULTool.getStringOr(NorroViaManager.baseChannelInfo, "app_market", null);
 
-        JsonObject materialInfo = JsonHelper.toJsonObject(objData, null);
-        String userData = JsonHelper.getString(materialInfo, "userData", null);
-        String packageId = JsonHelper.getString(materialInfo, "id", "");
+        JsonObject materialInfo = ULTool.toJsonObject(objData, null);
+        String userData = ULTool.getStringOr(materialInfo, "userData", null);
+        String packageId = ULTool.getStringOr(materialInfo, "id", "");
         if (TextUtils.isEmpty(packageId)) {
-            packageId = ULTool.getPackageName(NorroVia.getApplication());
+            packageId = ULTool.getPackageNameFromInfo(NorroVia.getApplication());
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
@@ -741,7 +740,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
             outData.set("code", 0);
         }
         outData.set("msg", msg);
-        EventBus.getInstance().dispatch("eventOpenAppStoreCallback", outData);
+        EventBus.getInstance().post("eventOpenAppStoreCallback", outData);
         NorroViaManager.JsonRpcCall("/c/openAppStoreResult", outData);
     }
 }

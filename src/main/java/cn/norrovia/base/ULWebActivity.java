@@ -99,9 +99,9 @@ public class ULWebActivity extends Activity {
         name = intent.getStringExtra("name");
         url = intent.getStringExtra("url");
         history.add(url);
-        SdkLog.log(TAG, "url=" + url);
+        Logger.log(TAG, "url=" + url);
         setContentView(ResourceUtil.getLayout(this, "ul_activity_web"));
-        ULTool.applyImmersive(this);
+        ULTool.hideSystemBars(this);
         initViews();
     }
 
@@ -116,14 +116,14 @@ public class ULWebActivity extends Activity {
         super.onResume();
         // Immersive mode is reapplied on resume and on regaining focus, so it holds whenever the
         // window comes back.
-        ULTool.applyImmersive(this);
+        ULTool.hideSystemBars(this);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            ULTool.applyImmersive(this);
+            ULTool.hideSystemBars(this);
         }
     }
 }

@@ -83,7 +83,7 @@ public class ULWebViewClient extends WebViewClient {
             @Override
             public void run() {
                 if (webViewContainer != null) {
-                    Logger.d(TAG, "ulWebView----Warning:已有webView展示中");
+                    Logger.debug(TAG, "ulWebView----Warning:已有webView展示中");
                     JsonObject json = new JsonObject();
                     json.set("code", 0);
                     json.set("msg", "failed");
@@ -91,7 +91,7 @@ public class ULWebViewClient extends WebViewClient {
                     return;
                 }
 
-                portraitMode = ULTool.getString(ULTool.getConfig(), "i_sdk_adv_web_view_portrait", "1");
+                portraitMode = ULTool.getStringOr(ULTool.getMergedConfig(), "i_sdk_adv_web_view_portrait", "1");
                 WindowManager wm = activity.getWindowManager();
                 Display display = wm.getDefaultDisplay();
                 Point outSize = new Point();
@@ -118,7 +118,7 @@ public class ULWebViewClient extends WebViewClient {
                 webView.setLayoutParams(new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-                if (!EventBus.getInstance().dispatch("eventShowWebView", null)) {
+                if (!EventBus.getInstance().post("eventShowWebView", null)) {
                     configureSettings(webView);
                 }
 
@@ -140,7 +140,7 @@ public class ULWebViewClient extends WebViewClient {
                                                 String mimetype, long contentLength) {
                         if (contentLength > Integer.MAX_VALUE) {
                             String msg = activity.getString(ResourceUtil.getStringId(activity, "ul_web_view_download_limit_message"));
-                            ULTool.showMessage(activity, msg);
+                            ULTool.showToast(activity, msg);
                             return;
                         }
 
@@ -149,7 +149,7 @@ public class ULWebViewClient extends WebViewClient {
                             String msg = activity.getString(
                                     ULTool.isNotificationEnabled(activity) ? ResourceUtil.getStringId(activity, "ul_web_view_download_progress_message") :
                                             ResourceUtil.getStringId(activity, "ul_web_view_download_notification_disabled_message"));
-                            ULTool.showMessage(activity, msg);
+                            ULTool.showToast(activity, msg);
                             return;
                         }
                         final boolean exist = DownloadTask.isDownloaded(activity, url);
@@ -170,7 +170,7 @@ public class ULWebViewClient extends WebViewClient {
                 ULWebViewClient client = new ULWebViewClient();
                 client.setListener(webViewCallback);
                 webView.setWebViewClient(client);
-                String loadUrl = ULTool.getString(jsonParam.asObject(), "url", "");
+                String loadUrl = ULTool.getStringOr(jsonParam.asObject(), "url", "");
                 webView.loadUrl(loadUrl);
 
                 ImageView backBtn = new ImageView(activity);
@@ -184,7 +184,7 @@ public class ULWebViewClient extends WebViewClient {
                     @Override
                     public void onClick(View v) {
                         close();
-                        EventBus.getInstance().dispatch("eventWebviewClose", null);
+                        EventBus.getInstance().post("eventWebviewClose", null);
                     }
                 });
 
@@ -223,7 +223,7 @@ public class ULWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        Logger.d(TAG, "onReceivedError:");
+        Logger.debug(TAG, "onReceivedError:");
         super.onReceivedError(view, request, error);
         hasError = true;
         if (listener != null) {
@@ -233,7 +233,7 @@ public class ULWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        Logger.d(TAG, "onReceivedSslError:" + error.toString());
+        Logger.debug(TAG, "onReceivedSslError:" + error.toString());
         super.onReceivedSslError(view, handler, error);
         hasError = true;
         if (listener != null) {

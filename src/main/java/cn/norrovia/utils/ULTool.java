@@ -357,7 +357,7 @@ public class ULTool {
             for (int i = 0; i < stringArr.length; i++) {
                 String key = stringArr[i];
                 if (key == null) {
-                    Logger.d(TAG, "数组元素中存在null，会导致大数据后台该条数据解析失败");
+                    Logger.debug(TAG, "数组元素中存在null，会导致大数据后台该条数据解析失败");
                     key = "";
                 }
                 dynamicArr[i] = key;
@@ -690,7 +690,7 @@ public class ULTool {
             realUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            Logger.d(TAG, String.format("sendGet: url [%s] Is Not Exists!", url));
+            Logger.debug(TAG, String.format("sendGet: url [%s] Is Not Exists!", url));
             return "";
         }
         try {
@@ -700,10 +700,10 @@ public class ULTool {
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
             connection.setReadTimeout(READ_TIMEOUT_MS);
             connection.connect();
-            Logger.d(TAG, String.format("sendGet: Http Request Status Code is [%d]", ((HttpURLConnection) connection).getResponseCode()));
+            Logger.debug(TAG, String.format("sendGet: Http Request Status Code is [%d]", ((HttpURLConnection) connection).getResponseCode()));
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.d(TAG, "sendGet: Catch Exception!");
+            Logger.debug(TAG, "sendGet: Catch Exception!");
             return "";
         }
         try {
@@ -715,7 +715,7 @@ public class ULTool {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.d(TAG, "sendGet: Catch Exception BufferedReader Failed!");
+            Logger.debug(TAG, "sendGet: Catch Exception BufferedReader Failed!");
         } finally {
             if (in != null) {
                 try {
@@ -1256,10 +1256,10 @@ public class ULTool {
         String filingsId = ULTool.getCopString("s_sdk_common_app_filings_id", "");
         if (!TextUtils.isEmpty(filingsId)) {
             try {
-                ClipboardUtil.copyText(context, filingsId);
+                ULTool.copyToClipboard(context, "", filingsId);
                 showToast(context, "备案号已复制:" + filingsId);
             } catch (Exception e) {
-                Logger.d(TAG, "复制备案号失败:" + filingsId);
+                Logger.debug(TAG, "复制备案号失败:" + filingsId);
             }
         }
         String url = ULTool.getCopString("s_sdk_common_app_filings_address", "https://beian.miit.gov.cn");

@@ -2,7 +2,7 @@ package cn.norrovia.base.adv;
 
 import android.text.TextUtils;
 
-import app.event.bus.EventBus;
+import sdk.event.bus.EventBus;
 import cn.norrovia.base.Logger;
 import cn.norrovia.base.ULApplication;
 import cn.norrovia.base.NorroVia;
@@ -185,8 +185,8 @@ public class AdvManager {
 			Logger.error(TAG, "adv show list is null,please check");
 			return;
 		}
-		JsonObject templates = ULTool.getJsonObject(adShowAConfig, "templates", new JsonObject());
-		JsonObject advSlots = ULTool.getJsonObject(adShowAConfig, "advSlots", new JsonObject());
+		JsonObject templates = ULTool.getObjectOr(adShowAConfig, "templates", new JsonObject());
+		JsonObject advSlots = ULTool.getObjectOr(adShowAConfig, "advSlots", new JsonObject());
 
 		ArrayList<String> activeTids = new ArrayList<>();
 
@@ -200,7 +200,7 @@ public class AdvManager {
 				// valueOf throws for names outside AdvModuleType, and such keys are silently
 				// skipped.
 				AdvModuleType.valueOf(key);
-				templatesValue = ULTool.getString(adShowAConfig, key, "");
+				templatesValue = ULTool.getStringOr(adShowAConfig, key, "");
 				values = templatesValue.split(";");
 			} catch (Exception ignored) {
 				continue;
@@ -320,7 +320,7 @@ public class AdvManager {
 				continue;
 			}
 
-			String rewardType = ULTool.getString(templateJsonObj, "rewardType", AdvClickAction.show.toString());
+			String rewardType = ULTool.getStringOr(templateJsonObj, "rewardType", AdvClickAction.show.toString());
 			if (TextUtils.isEmpty(rewardType)) {
 				rewardType = AdvClickAction.show.name();
 			}
@@ -352,18 +352,18 @@ public class AdvManager {
 			if (!tidToType.containsKey(tid)) {
 				tidToType.put(tid, moduleName);
 			}
-			String exp = ULTool.getString(templateJsonObj, "exp", "");
+			String exp = ULTool.getStringOr(templateJsonObj, "exp", "");
 
 			if (!tidNames.contains(tid)) {
 				tidNames.add(tid);
 			}
 
-			JsonArray argWeights = ULTool.getJsonArray(templateJsonObj, "argWeights", new JsonArray());
+			JsonArray argWeights = ULTool.getArrayOr(templateJsonObj, "argWeights", new JsonArray());
 			JsonArray weights = new JsonArray();
 			// Each arg becomes one AdvItem. With no argWeights every arg weighs 1. Once argWeights
 			// is given, a missing or non-integer entry weighs 0.
 			for (int i = 0; i < args.size(); i++) {
-				String advId = ULTool.toStringValue(args.get(i), "");
+				String advId = ULTool.toStr(args.get(i), "");
 				int weightTemp;
 				if (argWeights.size() == 0) {
 					weightTemp = DEFAULT_WEIGHT;
@@ -412,7 +412,7 @@ public class AdvManager {
 				// When several templates share one moduleName_advId key, the smallest rcd is kept.
 				// Example: rcd 30000 and 10000 give 10000.
 				if (rcd != null) {
-					long rcdNumber = ULTool.toLongValue(rcd, 0L);
+					long rcdNumber = ULTool.toLong(rcd, 0L);
 					Number num = rcdMap.get(key);
 					if (num != null) {
 						rcdNumber = Math.min(rcdNumber, num.longValue());
@@ -452,14 +452,14 @@ public class AdvManager {
 			// keeps its own lastShowTime.
 			JsonValue rcd = obj.get("rcd");
 			if (rcd != null) {
-				rcdSlot.put(name, ULTool.toLongValue(rcd, 0L));
+				rcdSlot.put(name, ULTool.toLong(rcd, 0L));
 			}
 
 			if (subAids != null && subAids.size() > 0) {
 				for (JsonValue aid : subAids) {
-					String k = ULTool.toStringValue(aid, "");
+					String k = ULTool.toStr(aid, "");
 					if (!TextUtils.isEmpty(k) && rcd != null) {
-						rcdSlot.put(k, ULTool.toLongValue(rcd, 0L));
+						rcdSlot.put(k, ULTool.toLong(rcd, 0L));
 					}
 				}
 			}
@@ -478,8 +478,8 @@ public class AdvManager {
 					Logger.error(TAG, "广告位【" + name + "】必配字段tids长度不能位0");
 					continue;
 				}
-				boolean isBlackList = ULTool.getBoolean(aJsonObject, "isBlackList", false);
-				JsonArray tidWeights = ULTool.getJsonArray(aJsonObject, "tidWeights", new JsonArray());
+				boolean isBlackList = ULTool.getBooleanOr(aJsonObject, "isBlackList", false);
+				JsonArray tidWeights = ULTool.getArrayOr(aJsonObject, "tidWeights", new JsonArray());
 				JsonArray weights = new JsonArray();
 				for (int i = 0; i < tids.size(); i++) {
 					String tid;
@@ -517,7 +517,7 @@ public class AdvManager {
 					}
 					if (subAids != null && subAids.size() > 0) {
 						for (JsonValue aid : subAids) {
-							String k = ULTool.toStringValue(aid, "");
+							String k = ULTool.toStr(aid, "");
 							subList = tidSubs.get(k);
 							if (subList == null) {
 								subList = new ArrayList<>();
@@ -529,8 +529,8 @@ public class AdvManager {
 						}
 					}
 				}
-				String exp = ULTool.getString(aJsonObject, "exp", "");
-				int weight = ULTool.getInt(aJsonObject, "weight", DEFAULT_WEIGHT);
+				String exp = ULTool.getStringOr(aJsonObject, "exp", "");
+				int weight = ULTool.getIntOr(aJsonObject, "weight", DEFAULT_WEIGHT);
 				AdvScheme advScheme = new AdvScheme(tids, weights, exp, weight, isBlackList);
 				advSchemes.add(advScheme);
 
@@ -543,7 +543,7 @@ public class AdvManager {
 			// alias behaves like the named slot.
 			if (subAids != null && subAids.size() > 0) {
 				for (JsonValue aid : subAids) {
-					String k = ULTool.toStringValue(aid, "");
+					String k = ULTool.toStr(aid, "");
 					if (!TextUtils.isEmpty(k)) {
 						slot = new AdvSlot(k, advSchemes);
 						if (!slotMap.containsKey(k)) {
@@ -787,8 +787,8 @@ public class AdvManager {
 		// Black-list entries must match "<userId>_<cop_channel_id>" exactly.
 		String loginId = ULUserId.get(NorroVia.getApplication()) + "_" + channelFlag;
 		String flag = "a_sdk_adv_black_list";
-		JsonObject copConfig = ULTool.getCopConfig();
-		JsonArray blackItems = ULTool.getJsonArray(copConfig, flag, null);
+		JsonObject copConfig = ULTool.getMergedConfig();
+		JsonArray blackItems = ULTool.getArrayOr(copConfig, flag, null);
 		if (blackItems != null && !blackItems.isEmpty()) {
 			List<String> blackItemsList = ULTool.toStringList(blackItems);
 			if (blackItemsList != null && blackItemsList.contains(loginId)) {
@@ -860,8 +860,8 @@ public class AdvManager {
 	 */
 	@Deprecated
 	public static void reportAdvClick(String type, String tag, JsonObject adv, JsonObject other) {
-		String advId = ULTool.getString(other, "advId", "");
-		String advType = ULTool.getString(other, "type", "");
+		String advId = ULTool.getStringOr(other, "advId", "");
+		String advType = ULTool.getStringOr(other, "type", "");
 
 		AdvSlot advSlot = slotMap.get(advType);
 
@@ -879,7 +879,7 @@ public class AdvManager {
 
 		ULAdvObjectBase obj = getAdvObject(type);
 		if (obj != null) {
-			String nativeTitle = ULTool.getString(adv, "title", "");
+			String nativeTitle = ULTool.getStringOr(adv, "title", "");
 			// Titles are cut to at most 6 characters before reporting.
 			nativeTitle = nativeTitle.length() > 6 ? nativeTitle.substring(0, 6) : nativeTitle;
 			JsonObject info = new JsonObject();
@@ -928,8 +928,8 @@ public class AdvManager {
 			mapData.set("locked", false);
 			EventBus.getInstance().post("eventChangeHotSplashLock", mapData);
 		}
-		String advId = ULTool.getString(other, "advId", "");
-		String advType = ULTool.getString(other, "type", "");
+		String advId = ULTool.getStringOr(other, "advId", "");
+		String advType = ULTool.getStringOr(other, "type", "");
 
 		AdvSlot advSlot = slotMap.get(advType);
 
@@ -972,8 +972,8 @@ public class AdvManager {
 	 */
 	@Deprecated
 	public static void reportAdvFailedWithReason(String type, String openFailMsg, String tag, JsonObject other) {
-		String advId = ULTool.getString(other, "advId", "");
-		String advType = ULTool.getString(other, "type", "");
+		String advId = ULTool.getStringOr(other, "advId", "");
+		String advType = ULTool.getStringOr(other, "type", "");
 		AdvSlot advSlot = slotMap.get(advType);
 
 		advSlot = advSlot == null ? slotMap.get(advId) : advSlot;
@@ -1164,8 +1164,8 @@ public class AdvManager {
 	 */
 	@Deprecated
 	public static void reportAdvFailedOnObject(String type, String openFailMsg, JsonObject other) {
-		String advId = ULTool.getString(other, "advId", "");
-		String advType = ULTool.getString(other, "type", "");
+		String advId = ULTool.getStringOr(other, "advId", "");
+		String advType = ULTool.getStringOr(other, "type", "");
 		AdvSlot advSlot = slotMap.get(advType);
 
 		advSlot = advSlot == null ? slotMap.get(advId) : advSlot;
@@ -1209,8 +1209,8 @@ public class AdvManager {
 	 */
 	@Deprecated
 	public static void reportAdvReward(String type, String otherMsg, JsonObject other, JsonObject adv) {
-		String advId = ULTool.getString(adv, "advId", "");
-		String advType = ULTool.getString(adv, "type", "");
+		String advId = ULTool.getStringOr(adv, "advId", "");
+		String advType = ULTool.getStringOr(adv, "type", "");
 
 		AdvSlot advSlot = slotMap.get(advType);
 
@@ -1226,7 +1226,7 @@ public class AdvManager {
 		if (obj == null) {
 			return;
 		}
-		String nativeTitle = ULTool.getString(other, "title", "");
+		String nativeTitle = ULTool.getStringOr(other, "title", "");
 		nativeTitle = nativeTitle.length() > 6 ? nativeTitle.substring(0, 6) : nativeTitle;
 		JsonObject info = new JsonObject();
 		info.set("channelName", obj.getChannelName());
@@ -1406,8 +1406,8 @@ public class AdvManager {
 		AdvSlot advSlot = null;
 
 		JsonObject jsonObject = ULTool.toJsonObject(other, null);
-		String advId = ULTool.getString(jsonObject, "advId", "");
-		String advType = ULTool.getString(jsonObject, "type", "");
+		String advId = ULTool.getStringOr(jsonObject, "advId", "");
+		String advType = ULTool.getStringOr(jsonObject, "type", "");
 
 		StatsLogger.getInstance()
 				.record(StatsLogger.getInstance().buildMessage(TAG, "openAdv", advId, advType));
@@ -1420,7 +1420,7 @@ public class AdvManager {
 			return;
 		}
 
-		if (!ULTool.getBoolean(jsonObject, "isModuleCheck", false)) {
+		if (!ULTool.getBooleanOr(jsonObject, "isModuleCheck", false)) {
 			String advHint = !TextUtils.isEmpty(advType) ? AdvManager.toDisplayType(advType)
 					: getBaseAdvType(advId);
 			JsonObject info = new JsonObject();
@@ -1549,17 +1549,17 @@ public class AdvManager {
 	 *            信息
 	 */
 	public static void reportAccountAdv(JsonObject other, JsonObject info) {
-		String channelName = ULTool.getString(info, "channelName", "");
-		String advType = ULTool.getString(info, "advType", "");
-		String type = ULTool.getString(info, "reportType", "");
-		String advParam = ULTool.getString(info, "advParam", "");
-		String errorMsg = ULTool.getString(info, "failReason", "");
-		String title = ULTool.getString(info, "nativeTitle", "");
+		String channelName = ULTool.getStringOr(info, "channelName", "");
+		String advType = ULTool.getStringOr(info, "advType", "");
+		String type = ULTool.getStringOr(info, "reportType", "");
+		String advParam = ULTool.getStringOr(info, "advParam", "");
+		String errorMsg = ULTool.getStringOr(info, "failReason", "");
+		String title = ULTool.getStringOr(info, "nativeTitle", "");
 		// 视频展示时长
-		String showTime = ULTool.getString(info, "showTime", "");
-		String advId = ULTool.getString(other, "advId", "");
+		String showTime = ULTool.getStringOr(info, "showTime", "");
+		String advId = ULTool.getStringOr(other, "advId", "");
 		String ex3 = getBaseAdvGroup(advId);
-		String tag = ULTool.getString(other, "tag", "");
+		String tag = ULTool.getStringOr(other, "tag", "");
 		// Uses tag when it is non-empty, otherwise advId.
 		String tagOrAdvId = "".equals(tag) ? ("".equals(advId) ? tag : advId) : tag;
 		String ex2 = "";
@@ -1616,7 +1616,7 @@ public class AdvManager {
 			long showTime = System.currentTimeMillis() - lastBannerShowTime;
 			long duration = showTime / 1000;
 			if (duration > 0 && duration <= 12 * 60 * 60) {
-				String nativeTitle = ULTool.getString(other, "title", "");
+				String nativeTitle = ULTool.getStringOr(other, "title", "");
 				nativeTitle = nativeTitle.length() > 6 ? nativeTitle.substring(0, 6) : nativeTitle;
 				JsonObject info = new JsonObject();
 				info.set("channelName", obj.getChannelName());
@@ -1729,17 +1729,17 @@ public class AdvManager {
 	public static void reportClickResult(JsonValue other, int code, String msg) {
 		JsonObject jsonObject = ULTool.toJsonObject(other, null);
 		// 是否有模块检查
-		if (ULTool.getBoolean(jsonObject, "isModuleCheck", false)) {
+		if (ULTool.getBooleanOr(jsonObject, "isModuleCheck", false)) {
 			return;
 		}
 
-		String advId = ULTool.getString(jsonObject, "advId", "");
+		String advId = ULTool.getStringOr(jsonObject, "advId", "");
 		if (ULSplashActivity.SPLASH_ADV_ID.equals(advId)) {// 内置广告不回调结果
 			return;
 		}
 
-		String tag = ULTool.getString(jsonObject, "tag", "");
-		String userData = ULTool.getString(jsonObject, "userData", "");
+		String tag = ULTool.getStringOr(jsonObject, "tag", "");
+		String userData = ULTool.getStringOr(jsonObject, "userData", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
 		result.add("msg", (msg));
@@ -1808,13 +1808,13 @@ public class AdvManager {
 	 */
 	public static void reportNativeClickResult(JsonObject other, int code, String msg) {
 		JsonObject notNullJson = other;
-		String advId = ULTool.getString(notNullJson, "advId", "");
+		String advId = ULTool.getStringOr(notNullJson, "advId", "");
 		if (ULSplashActivity.SPLASH_ADV_ID.equals(advId)) {// 内置广告不回调结果
 			return;
 		}
-		String tag = ULTool.getString(notNullJson, "tag", "");
-		String nativeType = ULTool.getString(notNullJson, "nativeType", "");
-		String userData = ULTool.getString(notNullJson, "userData", "");
+		String tag = ULTool.getStringOr(notNullJson, "tag", "");
+		String nativeType = ULTool.getStringOr(notNullJson, "nativeType", "");
+		String userData = ULTool.getStringOr(notNullJson, "userData", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
 		result.add("msg", (msg));
@@ -1835,7 +1835,7 @@ public class AdvManager {
 	 */
 	public static void onNativeClick(JsonValue other) {
 		JsonObject json = ULTool.toJsonObject(other, null);
-		String advId = ULTool.getString(json, "advId", "");
+		String advId = ULTool.getStringOr(json, "advId", "");
 		int code;
 		String message;
 		AdvSlot advSlot = slotMap.get(advId);
@@ -1860,17 +1860,17 @@ public class AdvManager {
 	public static void reportCloseResult(JsonValue other, int code, String msg) {
 		JsonObject jsonObject = ULTool.toJsonObject(other, null);
 		// 是否有模块检查
-		if (ULTool.getBoolean(jsonObject, "isModuleCheck", false)) {
+		if (ULTool.getBooleanOr(jsonObject, "isModuleCheck", false)) {
 			return;
 		}
 
-		String advId = ULTool.getString(jsonObject, "advId", "");
+		String advId = ULTool.getStringOr(jsonObject, "advId", "");
 		if (ULSplashActivity.SPLASH_ADV_ID.equals(advId)) {// 内置广告不回调结果
 			return;
 		}
 
-		String tag = ULTool.getString(jsonObject, "tag", "");
-		String userData = ULTool.getString(jsonObject, "userData", "");
+		String tag = ULTool.getStringOr(jsonObject, "tag", "");
+		String userData = ULTool.getStringOr(jsonObject, "userData", "");
 		JsonObject resultMap = new JsonObject();
 		resultMap.add("code", code);
 		resultMap.add("msg", (msg));
@@ -1891,8 +1891,8 @@ public class AdvManager {
 	 */
 	public static void closeAdv(JsonValue other) {
 		JsonObject otherMap = ULTool.toJsonObject(other, null);
-		String advId = ULTool.getString(otherMap, "advId", "");
-		String advType = ULTool.getString(otherMap, "type", "");
+		String advId = ULTool.getStringOr(otherMap, "advId", "");
+		String advType = ULTool.getStringOr(otherMap, "type", "");
 
 		AdvSlot advSlot = slotMap.get(advType);
 
@@ -1925,9 +1925,9 @@ public class AdvManager {
 	 */
 	public static void reportCloseAllResult(JsonValue other, int code, String msg) {
 		JsonObject jsonObject = ULTool.toJsonObject(other, null);
-		String type = ULTool.getString(jsonObject, "type", "");
+		String type = ULTool.getStringOr(jsonObject, "type", "");
 
-		String userData = ULTool.getString(jsonObject, "userData", "");
+		String userData = ULTool.getStringOr(jsonObject, "userData", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
 		result.add("msg", (msg));
@@ -1942,7 +1942,7 @@ public class AdvManager {
 	 */
 	public static void closeAllByType(JsonValue other) {
 		JsonObject jsonObject = ULTool.toJsonObject(other, null);
-		String advType = ULTool.getString(jsonObject, "type", "");
+		String advType = ULTool.getStringOr(jsonObject, "type", "");
 
 		// Only slots registered through addTypeAdv are closed. Success is reported even when none
 		// of them had a current request.
@@ -1985,10 +1985,10 @@ public class AdvManager {
 	 */
 	public static void reportNativeCloseResult(JsonObject other, int code, String msg) {
 		// other must be non-null, because names() is called on it.
-		String advId = ULTool.getString(other, "advId", "");
-		String tag = ULTool.getString(other, "tag", "");
-		String nativeType = ULTool.getString(other, "nativeType", "");
-		String userData = ULTool.getString(other, "userData", "");
+		String advId = ULTool.getStringOr(other, "advId", "");
+		String tag = ULTool.getStringOr(other, "tag", "");
+		String nativeType = ULTool.getStringOr(other, "nativeType", "");
+		String userData = ULTool.getStringOr(other, "userData", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
 		result.add("msg", (msg));
@@ -2010,7 +2010,7 @@ public class AdvManager {
 	public static void onNativeClose(JsonValue other) {
 		// other must be a JSON object, because asObject throws otherwise.
 		JsonObject jsonObject = ULTool.toJsonObject(other.asObject(), null);
-		String advId = ULTool.getString(jsonObject, "advId", "");
+		String advId = ULTool.getStringOr(jsonObject, "advId", "");
 		int code;
 		String message;
 		AdvSlot advSlot = slotMap.get(advId);
@@ -2034,16 +2034,16 @@ public class AdvManager {
 	 */
 	public static void reportOpenResult(JsonObject other, int code, String msg) {
 		// Module-check requests and the built-in splash id never receive an open callback.
-		if (ULTool.getBoolean(other, "isModuleCheck", false)) {
+		if (ULTool.getBooleanOr(other, "isModuleCheck", false)) {
 			return;
 		}
 
-		String advId = ULTool.getString(other, "advId", "");
+		String advId = ULTool.getStringOr(other, "advId", "");
 		if (ULSplashActivity.SPLASH_ADV_ID.equals(advId)) {// 内置广告不回调结果
 			return;
 		}
-		String userData = ULTool.getString(other, "userData", "");
-		String tag = ULTool.getString(other, "tag", "");
+		String userData = ULTool.getStringOr(other, "userData", "");
+		String tag = ULTool.getStringOr(other, "tag", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
 		result.add("msg", (msg));
@@ -2057,9 +2057,9 @@ public class AdvManager {
 		if (code == CODE_OK) {
 			// 如果入参没有广告类型,使用playType
 			if (!result.names().contains("type")) {
-				result.add("type", ULTool.getString(other, "playType", ""));
+				result.add("type", ULTool.getStringOr(other, "playType", ""));
 			}
-			result.add("rewardType", ULTool.getString(other, "rewardType", ""));
+			result.add("rewardType", ULTool.getStringOr(other, "rewardType", ""));
 		}
 		NorroViaManager.JsonRpcCall("/c/openAdvResult", result);
 	}
@@ -2100,12 +2100,12 @@ public class AdvManager {
 	 */
 	public static void reportNativeOpenResult(JsonObject other, String nativeType, int code, String msg,
 			JsonObject data) {
-		String advId = ULTool.getString(other, "advId", "");
+		String advId = ULTool.getStringOr(other, "advId", "");
 		if (ULSplashActivity.SPLASH_ADV_ID.equals(advId)) {// 内置广告不回调结果
 			return;
 		}
-		String userData = ULTool.getString(other, "userData", "");
-		String tag = ULTool.getString(other, "tag", "");
+		String userData = ULTool.getStringOr(other, "userData", "");
+		String tag = ULTool.getStringOr(other, "tag", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
 		result.add("msg", (msg));
@@ -2121,9 +2121,9 @@ public class AdvManager {
 		if (code == CODE_OK) {
 			// 如果入参没有广告类型,使用playType
 			if (!result.names().contains("type")) {
-				result.add("type", ULTool.getString(other, "playType", ""));
+				result.add("type", ULTool.getStringOr(other, "playType", ""));
 			}
-			result.add("rewardType", ULTool.getString(other, "rewardType", ""));
+			result.add("rewardType", ULTool.getStringOr(other, "rewardType", ""));
 		}
 		NorroViaManager.JsonRpcCall("/c/openNativeAdvResult", result);
 	}
@@ -2245,16 +2245,16 @@ public class AdvManager {
 	public static void reportRewardResult(JsonValue other, int code, String msg) {
 		JsonObject jsonObject = ULTool.toJsonObject(other, null);
 		// 是否有模块检查
-		if (ULTool.getBoolean(jsonObject, "isModuleCheck", false)) {
+		if (ULTool.getBooleanOr(jsonObject, "isModuleCheck", false)) {
 			return;
 		}
 
-		String advId = ULTool.getString(jsonObject, "advId", "");
+		String advId = ULTool.getStringOr(jsonObject, "advId", "");
 		if (ULSplashActivity.SPLASH_ADV_ID.equals(advId)) {// 内置广告不回调结果
 			return;
 		}
-		String userData = ULTool.getString(jsonObject, "userData", "");
-		String tag = ULTool.getString(jsonObject, "tag", "");
+		String userData = ULTool.getStringOr(jsonObject, "userData", "");
+		String tag = ULTool.getStringOr(jsonObject, "tag", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
 		result.add("msg", (msg));
@@ -2290,16 +2290,16 @@ public class AdvManager {
 	public static void reportSdkCloseResult(JsonValue other, int code, String msg) {
 		JsonObject jsonObject = ULTool.toJsonObject(other, null);
 		// 是否有模块检查
-		if (ULTool.getBoolean(jsonObject, "isModuleCheck", false)) {
+		if (ULTool.getBooleanOr(jsonObject, "isModuleCheck", false)) {
 			return;
 		}
 
-		String advId = ULTool.getString(jsonObject, "advId", "");
+		String advId = ULTool.getStringOr(jsonObject, "advId", "");
 		if (ULSplashActivity.SPLASH_ADV_ID.equals(advId)) {// 内置广告不回调结果
 			return;
 		}
-		String tag = ULTool.getString(jsonObject, "tag", "");
-		String userData = ULTool.getString(jsonObject, "userData", "");
+		String tag = ULTool.getStringOr(jsonObject, "tag", "");
+		String userData = ULTool.getStringOr(jsonObject, "userData", "");
 		JsonObject resultMap = new JsonObject();
 		resultMap.add("code", code);
 		resultMap.add("msg", (msg));
@@ -2476,12 +2476,12 @@ public class AdvManager {
 	 */
 	public static void getAdvStates(JsonValue other) {
 		JsonObject jsonObject = ULTool.toJsonObject(other, null);
-		String userData = ULTool.getString(jsonObject, "userData", "");
-		JsonArray advIds = ULTool.getJsonArray(jsonObject, "advIds", new JsonArray());
+		String userData = ULTool.getStringOr(jsonObject, "userData", "");
+		JsonArray advIds = ULTool.getArrayOr(jsonObject, "advIds", new JsonArray());
 
 		JsonObject retObj = new JsonObject();
 		for (JsonValue advId : advIds) {
-			String id = ULTool.toStringValue(advId, "");
+			String id = ULTool.toStr(advId, "");
 			AdvSlot slot = slotMap.get(id);
 			// Ids without a slot report STATE_UNKNOWN (3). Each requested id appears once in the
 			// result.
@@ -2570,13 +2570,13 @@ public class AdvManager {
 			JsonValue value = entry.getValue();
 			JsonObject valueObject = ULTool.toJsonObject(value, null);
 
-			JsonArray groupVal = ULTool.getJsonArray(valueObject, "group", null);
+			JsonArray groupVal = ULTool.getArrayOr(valueObject, "group", null);
 			if (groupVal == null) {
 				return groupName;
 			}
 			if (groupVal.size() > 0) {
 				for (JsonValue s : groupVal) {
-					if (ULTool.toStringValue(s, "").equals(advId)) {
+					if (ULTool.toStr(s, "").equals(advId)) {
 						return key;
 					}
 				}
@@ -2601,7 +2601,7 @@ public class AdvManager {
 
 		String advGroup = getBaseAdvGroup(advId);
 
-		JsonObject info = ULTool.getJsonObject(baseData, advGroup, null);
+		JsonObject info = ULTool.getObjectOr(baseData, advGroup, null);
 		if (info == null) {
 			return null;
 		}
@@ -2624,11 +2624,11 @@ public class AdvManager {
 
 		String advGroup = getBaseAdvGroup(advId);
 
-		JsonObject info = ULTool.getJsonObject(baseData, advGroup, null);
+		JsonObject info = ULTool.getObjectOr(baseData, advGroup, null);
 		if (info == null) {
 			return "";
 		}
-		return ULTool.getString(info, "type", "");
+		return ULTool.getStringOr(info, "type", "");
 	}
 
 	/**

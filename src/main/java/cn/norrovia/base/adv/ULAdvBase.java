@@ -32,12 +32,12 @@ public abstract class ULAdvBase extends BaseChannelSdk implements AdvStatusListe
                     eventData.stopPropagation();
                     JsonObject data = (JsonObject) eventData.data;
 
-                    String advId = ULTool.getString(data, "param", "");
+                    String advId = ULTool.getStringOr(data, "param", "");
                     String advObjName = ULAdvBase.this.getClass().getSimpleName() + advType + "_" + advId;
                     ULAdvObjectBase tmpAdvObj = AdvManager.getAdvObject(advObjName);
                     if (tmpAdvObj == null) {
                         String msg = "该参数无对应的广告对象，请检查是否与cop配置的参数一致或相应模板是否有正常使用";
-                        ULTool.showMessage(NorroViaManager.getActivity(), msg);
+                        ULTool.showToast(NorroViaManager.getActivity(), msg);
                         return;
                     }
                     tmpAdvObj.showAd(data);

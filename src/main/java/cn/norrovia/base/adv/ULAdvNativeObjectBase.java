@@ -22,8 +22,8 @@ public abstract class ULAdvNativeObjectBase extends ULAdvObjectBase {
             @Override
             public void onEvent(EventData eventData) {
                 JsonObject data = ((JsonValue) eventData.data).asObject();
-                String callbackAdvId = ULTool.getString(data, "advId", "");
-                String selfAdvId = ULTool.getString(getAdvInfo(), "advId", "");
+                String callbackAdvId = ULTool.getStringOr(data, "advId", "");
+                String selfAdvId = ULTool.getStringOr(getAdvInfo(), "advId", "");
 
                 if ("".equals(callbackAdvId) || "".equals(selfAdvId)) {
                     return;
@@ -38,8 +38,8 @@ public abstract class ULAdvNativeObjectBase extends ULAdvObjectBase {
             @Override
             public void onEvent(EventData eventData) {
                 JsonObject data = ((JsonValue) eventData.data).asObject();
-                String callbackAdvId = ULTool.getString(data, "advId", "");
-                String selfAdvId = ULTool.getString(getAdvInfo(), "advId", "");
+                String callbackAdvId = ULTool.getStringOr(data, "advId", "");
+                String selfAdvId = ULTool.getStringOr(getAdvInfo(), "advId", "");
 
                 if ("".equals(callbackAdvId) || "".equals(selfAdvId)) {
                     return;

@@ -129,8 +129,8 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
      * "advId". With no slot, nothing is dispatched or reported.
      */
     private void reportShowSuccess(JsonObject viewInfo) {
-        String slotKey = ULTool.getJsonString(getAdvInfo(), "advId", "");
-        String typeKey = ULTool.getJsonString(getAdvInfo(), "type", "");
+        String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
+        String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
         AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
         if(slot1==null){
             slot1 = AdvManager.slotMap.get(slotKey);
@@ -138,12 +138,12 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         if(slot1==null){
             return;
         }
-        EventBus.getInstance().dispatchEvent("eventOnAdvReward", getAdvInfo());
+        EventBus.getInstance().post("eventOnAdvReward", getAdvInfo());
         slot1.onShowSuccess("展示广告成功",getAdvInfo());
         /**
          * 广告展示上报
          */
-        String nativeTitle = ULTool.getJsonString(viewInfo, "title", "");
+        String nativeTitle = ULTool.getStringOr(viewInfo, "title", "");
         // The report keeps at most the first 6 characters of the native title.
         if (nativeTitle.length() > 6) {
             nativeTitle = nativeTitle.substring(0, 6);
@@ -166,8 +166,8 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
                 }
                 //判断用户是否风控
                 if(!AdvManager.isRiskUser()){
-                    int duration = ULTool.getConfigInt("i_sdk_adv_video_adv_risk_action_duration",0);
-                    int maxCount = ULTool.getConfigInt("i_sdk_adv_video_adv_risk_action_max_count",0);
+                    int duration = ULTool.getCopInt("i_sdk_adv_video_adv_risk_action_duration",0);
+                    int maxCount = ULTool.getCopInt("i_sdk_adv_video_adv_risk_action_max_count",0);
                     // duration is in milliseconds. A video closed sooner than that counts toward
                     // riskCount. Setting either config value to 0 disables the check.
                     if(duration>0&&maxCount>0&&(videoEndTime-videoStartTime)<duration){
@@ -197,32 +197,32 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
      * 监听ULSdk及子渠道初始化
      */
     private void listenInitSdk() {
-        EventBus.getInstance().addEventListener("eventOnInitSdkInMainActivity", -1, event -> onInitSdk());
+        EventBus.getInstance().addListener("eventOnInitSdkInMainActivity", -1, event -> onInitSdk());
     }
 
     private void bindSplashEvents() {
         final SplashLifecycle self = (SplashLifecycle) this;
-        EventBus.getInstance().addEventListener("eventOnSplashCreate", -1, event -> self.onSplashCreate((Bundle) event.data));
-        EventBus.getInstance().addEventListener("eventOnSplashStart", -1, event -> self.onSplashStart());
-        EventBus.getInstance().addEventListener("eventOnSplashResume", -1, event -> self.onSplashResume());
-        EventBus.getInstance().addEventListener("eventOnSplashPause", -1, event -> self.onSplashPause());
-        EventBus.getInstance().addEventListener("eventOnSplashStop", -1, event -> self.onSplashStop());
-        EventBus.getInstance().addEventListener("eventOnSplashRestart", -1, event -> self.onSplashRestart());
-        EventBus.getInstance().addEventListener("eventOnSplashDestroy", -1, event -> self.onSplashDestroy());
+        EventBus.getInstance().addListener("eventOnSplashCreate", -1, event -> self.onSplashCreate((Bundle) event.data));
+        EventBus.getInstance().addListener("eventOnSplashStart", -1, event -> self.onSplashStart());
+        EventBus.getInstance().addListener("eventOnSplashResume", -1, event -> self.onSplashResume());
+        EventBus.getInstance().addListener("eventOnSplashPause", -1, event -> self.onSplashPause());
+        EventBus.getInstance().addListener("eventOnSplashStop", -1, event -> self.onSplashStop());
+        EventBus.getInstance().addListener("eventOnSplashRestart", -1, event -> self.onSplashRestart());
+        EventBus.getInstance().addListener("eventOnSplashDestroy", -1, event -> self.onSplashDestroy());
         // The bundle must carry requestCode, resultCode and intent. A null payload throws here.
-        EventBus.getInstance().addEventListener("eventOnSplashActivityResult", -1, event -> {
+        EventBus.getInstance().addListener("eventOnSplashActivityResult", -1, event -> {
             Bundle bundle = (Bundle) event.data;
             int requestCode = bundle.getInt("requestCode");
             int resultCode = bundle.getInt("resultCode");
             Intent data = bundle.getParcelable("intent");
             self.onSplashActivityResult(requestCode, resultCode, data);
         });
-        EventBus.getInstance().addEventListener("eventOnSplashDispatchTouchEvent", -1, event -> self.onSplashTouchEvent((MotionEvent) event.data));
+        EventBus.getInstance().addListener("eventOnSplashDispatchTouchEvent", -1, event -> self.onSplashTouchEvent((MotionEvent) event.data));
     }
 
     @Deprecated
     public void dispatchEvent(String event, String data) {
-        EventBus.getInstance().dispatchEvent(event, data);
+        EventBus.getInstance().post(event, data);
     }
 
     /**
@@ -234,7 +234,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
      * 监听版本设置事件
      */
     private void listenSetVersion() {
-        EventBus.getInstance().addEventListener("eventSetVersion", -1, event -> onSetVersion());
+        EventBus.getInstance().addListener("eventSetVersion", -1, event -> onSetVersion());
     }
 
     /**
@@ -423,7 +423,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
     @Deprecated
     public void dispatchAdvEvent(JsonObject adv, String type) {
         // isStopDispatch in the ad info suppresses the failure report.
-        if(ULTool.getJsonBoolean(adv,"isStopDispatch",false)){
+        if(ULTool.getBooleanOr(adv,"isStopDispatch",false)){
             return;
         }
         AdvManager.reportAdvFailedOnObject(getAdvId(), type, adv);
@@ -516,7 +516,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         setShowing(false);
         AdvManager.resumeSound();
         // Showing state and sound are restored even when isStopDispatch suppresses the report.
-        if(ULTool.getJsonBoolean(getAdvInfo(),"isStopDispatch",false)){
+        if(ULTool.getBooleanOr(getAdvInfo(),"isStopDispatch",false)){
             return;
         }
         /** 展示广告失败上报 */
@@ -527,8 +527,8 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         notifyAdvError(failReason);
         setShowing(false);
         AdvManager.resumeSound();
-        String slotKey = ULTool.getJsonString(getAdvInfo(), "advId", "");
-        String typeKey = ULTool.getJsonString(getAdvInfo(), "type", "");
+        String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
+        String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
         AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
         if (slot1 == null) {
             slot1 = AdvManager.slotMap.get(slotKey);
@@ -628,7 +628,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
             this.loadState = 3;
             return;
         }
-        boolean signOK = ULTool.isValidSign(NorroVia.getApplication());
+        boolean signOK = ULTool.isAllowed(NorroVia.getApplication());
         boolean advBlackListUser = AdvManager.isBlackListed();
         boolean advRiskUser = AdvManager.isRiskUser();
         //签名、黑名单或风控用户直接置为加载失败
@@ -766,8 +766,8 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
             return;
         }
         clicked = true;
-        String slotKey = ULTool.getJsonString(getAdvInfo(), "advId", "");
-        String typeKey = ULTool.getJsonString(getAdvInfo(), "type", "");
+        String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
+        String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
         AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
         if(slot1==null){
             slot1 = AdvManager.slotMap.get(slotKey);
@@ -775,13 +775,13 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         if(slot1==null){
             return;
         }
-        EventBus.getInstance().dispatchEvent("eventOnAdvClick", getAdvInfo());
+        EventBus.getInstance().post("eventOnAdvClick", getAdvInfo());
         slot1.onClick("点击广告",getAdvInfo());
         AdvManager.countAdvEvent(getAdvId(), AdvManager.AdvActionType.cc.name());
         /**
          * 广告点击上报
          */
-        String title = ULTool.getJsonString(viewInfo, "title", "");
+        String title = ULTool.getStringOr(viewInfo, "title", "");
         if (title.length() > 6) {
             title = title.substring(0, 6);
         }
@@ -870,7 +870,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
             long showTime = (currentTime - bannerShowTime) / 1000;
             // Unlike the video check, a banner shown for exactly 43200 s is still reported.
             if (showTime > 0 && showTime <= 43200) {
-                String nativeTitle = ULTool.getJsonString(viewInfo, "title", "");
+                String nativeTitle = ULTool.getStringOr(viewInfo, "title", "");
                 if (nativeTitle.length() > 6) {
                     nativeTitle = nativeTitle.substring(0, 6);
                 }
@@ -914,9 +914,9 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         hotObj.set("type", type);
         hotObj.set("locked", false);
         // Releases the hot splash lock taken in onShow.
-        EventBus.getInstance().dispatchEvent("eventChangeHotSplashLock", hotObj);
-        String slotKey = ULTool.getJsonString(getAdvInfo(), "advId", "");
-        String typeKey = ULTool.getJsonString(getAdvInfo(), "type", "");
+        EventBus.getInstance().post("eventChangeHotSplashLock", hotObj);
+        String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
+        String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
         AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
         if(slot1==null){
             slot1 = AdvManager.slotMap.get(slotKey);
@@ -931,7 +931,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
 
     public void onShow(JsonObject viewInfo) {
         setShowing(true);
-        EventBus.getInstance().dispatchEvent("eventOnAdvShow", getAdvInfo());
+        EventBus.getInstance().post("eventOnAdvShow", getAdvInfo());
         //普通上报更新次数
         AdvManager.countAdvEvent(getAdvId(), AdvManager.AdvActionType.sc.name());
         String type = getAdvType();
@@ -944,7 +944,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         JsonObject hotObj = new JsonObject();
         hotObj.set("type", type);
         hotObj.set("locked", true);
-        EventBus.getInstance().dispatchEvent("eventChangeHotSplashLock", hotObj);
+        EventBus.getInstance().post("eventChangeHotSplashLock", hotObj);
         // Sound is paused only for video, inter and interVideo. resumeSound runs on close and on
         // show failure.
         if (AdvManager.AdvModuleType.video.name().equals(getAdvType())||
@@ -965,8 +965,8 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
      * text for both.
      */
     public void reportShowFailWithReason(String reason, String failReason) {
-        String slotKey = ULTool.getJsonString(getAdvInfo(), "advId", "");
-        String typeKey = ULTool.getJsonString(getAdvInfo(), "type", "");
+        String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
+        String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
         AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
         if (slot1 == null) {
             slot1 = AdvManager.slotMap.get(slotKey);
