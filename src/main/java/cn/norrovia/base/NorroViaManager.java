@@ -774,7 +774,7 @@ public class NorroViaManager {
         if (TextUtils.isEmpty(gameId)) gameId = ULTool.getCopString("s_prj_id", "");
         channelInfo.add("gameId", gameId);
         // 游戏语言
-        channelInfo.set("gameLanguage", ULTool.getLanguage(getActivity()));
+        channelInfo.set("gameLanguage", ULTool.getLanguageCode(getActivity()));
         // 渠道名称
         channelInfo.set("channelName", ULTool.getStringOr(ULTool.getMergedConfig(), "channel_name", ""));
         // 是否显示版号信息

@@ -323,7 +323,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
 
     private void registerEventListeners() {
         EventBus.getInstance().addListener(
-                "eventPrepareOpenPay", EventPriority.payPriority(),
+                "eventPrepareOpenPay", EventPriority.payPriority(getPriorityLevel()),
                 new EventData.EventCallback() {
                     @Override
                     public void onEvent(EventData event) {
@@ -331,7 +331,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
                     }
                 });
         EventBus.getInstance().addListener(
-                "eventPrepareExitGame", EventPriority.exitPriority(),
+                "eventPrepareExitGame", EventPriority.exitPriority(getPriorityLevel()),
                 new EventData.EventCallback() {
                     @Override
                     public void onEvent(EventData event) {
@@ -363,7 +363,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
         // The pay listener is added only after eventPrepareOpenPay arrives, at this module's pay
         // priority. It is added with addListenerOnce, once per prepare event.
         EventBus.getInstance().addListenerOnce(
-                "eventOpenPay", EventPriority.payPriority(),
+                "eventOpenPay", EventPriority.payPriority(getPriorityLevel()),
                 payOpenListener
         );
     }
@@ -389,7 +389,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
      */
     void onPrepareExitGame() {
         EventBus.getInstance().addListenerOnce(
-                "eventExitGame", EventPriority.exitPriority(),
+                "eventExitGame", EventPriority.exitPriority(getPriorityLevel()),
                 exitGameListener
         );
     }
@@ -530,6 +530,11 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
      * 通知渠道退出操作结果
      */
     public abstract void onExitResult(ExitAction action);
+
+    /**
+     * 渠道退出游戏流程，结果交给 handleExitAction
+     */
+    public abstract void onExitGame(JsonValue params);
 
     //endregion
 

@@ -100,7 +100,7 @@ public class ULWebActivity extends Activity {
         url = intent.getStringExtra("url");
         history.add(url);
         Logger.log(TAG, "url=" + url);
-        setContentView(ResourceUtil.getLayout(this, "ul_activity_web"));
+        setContentView(ResourceUtil.getLayoutId(this, "ul_activity_web"));
         ULTool.hideSystemBars(this);
         initViews();
     }

@@ -645,7 +645,7 @@ public class AdvManager {
 						}
 					}
 					if (obj instanceof ULAdvNativeObjectBase) {
-						String type = ((ULAdvObjectBase) obj).getModuleType();
+						String type = ((ULAdvObjectBase) obj).getAdvType();
 						ArrayList<ULAdvNativeObjectBase> objList1 = nativeObjByType.get(type);
 						if (objList1 == null) {
 							objList1 = new ArrayList<>();
@@ -666,11 +666,11 @@ public class AdvManager {
 		// 基于对象类型查找
 		for (Map.Entry<String, Object> entry : advObjById.entrySet()) {
 			ULAdvObjectBase obj = (ULAdvObjectBase) entry.getValue();
-			ArrayList<ULAdvObjectBase> objList = advObjByType.get(obj.getModuleType());
+			ArrayList<ULAdvObjectBase> objList = advObjByType.get(obj.getAdvType());
 			if (objList == null) {
 				objList = new ArrayList<>();
 				objList.add(obj);
-				advObjByType.put(obj.getModuleType(), objList);
+				advObjByType.put(obj.getAdvType(), objList);
 			} else {
 				if (!objList.contains(obj)) {
 					objList.add(obj);
@@ -690,6 +690,20 @@ public class AdvManager {
 
 		// Left false when the show list is missing or empty, because that path returns early.
 		advInitialized = true;
+	}
+
+	/**
+	 * 游戏界面暂停：挂起广告预加载调度
+	 */
+	public static void onPause() {
+		AdvScheduler.getInstance().hold();
+	}
+
+	/**
+	 * 游戏界面恢复：继续广告预加载调度
+	 */
+	public static void onResume() {
+		AdvScheduler.getInstance().release();
 	}
 
 	private static void buildEnabledKeys(JsonObject templates) {
@@ -825,7 +839,7 @@ public class AdvManager {
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				ULAdvObjectBase obj = list.get(i);
-				if (obj.isReady()) {
+				if (obj.getLoadState() == 1) {
 					return true;
 				}
 			}
@@ -872,7 +886,7 @@ public class AdvManager {
 
 		EventBus.getInstance().post("eventOnAdvClick", other);
 
-		advSlot.onAdvClick(tag, other);
+		advSlot.onClick(tag, other);
 
 		// 广告事件计数
 		countAdvEvent(type, AdvActionType.cc.name());
@@ -919,7 +933,7 @@ public class AdvManager {
 	public static void reportDismissWithParams(String tag, JsonObject adv, JsonObject other) {
 		ULAdvObjectBase obj = (ULAdvObjectBase) advObjById.get(tag);
 		if (obj != null) {
-			String type = obj.getModuleType();
+			String type = obj.getAdvType();
 			// This close time feeds the per-type and after-video gates in checkPreCoolDown. It is
 			// recorded even when no slot matches below.
 			lastCloseTime.put(type, System.currentTimeMillis());
@@ -940,7 +954,7 @@ public class AdvManager {
 		// 上报展示时长
 		reportBannerShowTime(tag, other, adv);
 
-		advSlot.onAdvClose(other);
+		advSlot.onClose(other);
 	}
 
 	/**
@@ -982,7 +996,7 @@ public class AdvManager {
 		}
 
 		// 广告失败
-		advSlot.onAdvFailed(openFailMsg, other);
+		advSlot.onShowFailed(openFailMsg, other);
 		// 广告事件计数
 		countAdvEvent(type, AdvActionType.fc.name());
 
@@ -995,7 +1009,7 @@ public class AdvManager {
 			info.set("failReason", tag);
 			info.set("advParam", obj.getAdvParam());
 			reportAccountAdv(other, info);
-			String channelName = obj.getModuleType();
+			String channelName = obj.getAdvType();
 			// 通知热开屏解锁
 			JsonObject lockObject = new JsonObject();
 			lockObject.set("type", channelName);
@@ -1016,7 +1030,7 @@ public class AdvManager {
 		if (obj == null) {
 			return;
 		}
-		String type = obj.getModuleType();
+		String type = obj.getAdvType();
 		String advParam = obj.getAdvParam();
 		String channelName = obj.getChannelName();
 		String advType = obj.getAdvType();
@@ -1045,7 +1059,7 @@ public class AdvManager {
 		if (obj == null) {
 			return;
 		}
-		String type = obj.getModuleType();
+		String type = obj.getAdvType();
 		String advParam = obj.getAdvParam();
 		String channelName = obj.getChannelName();
 		String advType = obj.getAdvType();
@@ -1072,7 +1086,7 @@ public class AdvManager {
 		if (obj == null) {
 			return;
 		}
-		String type = obj.getModuleType();
+		String type = obj.getAdvType();
 		String advParam = obj.getAdvParam();
 		String channelName = obj.getChannelName();
 		String advType = obj.getAdvType();
@@ -1107,7 +1121,7 @@ public class AdvManager {
 			return;
 		}
 
-		String channelName = obj.getModuleType();
+		String channelName = obj.getAdvType();
 		// lastBannerShowTime and videoStartTime are only set here. The banner hide report and the
 		// video duration and risk checks depend on them.
 		if (AdvModuleType.banner.name().equals(channelName)) {
@@ -1173,14 +1187,14 @@ public class AdvManager {
 			return;
 		}
 
-		advSlot.onShowFailed(other);
+		advSlot.onShowError(other);
 
 		// 广告事件计数
 		countAdvEvent(type, AdvActionType.fc.name());
 
 		ULAdvObjectBase obj = getAdvObject(type);
 		if (obj != null) {
-			String channelName = obj.getModuleType();
+			String channelName = obj.getAdvType();
 			String reportAdvType = obj.getAdvType();
 			reportAdvType = reportAdvType == null || reportAdvType.equals("") ? channelName : reportAdvType;
 
@@ -1220,7 +1234,7 @@ public class AdvManager {
 		}
 
 		EventBus.getInstance().post("eventOnAdvReward", adv);
-		advSlot.onAdvReward(otherMsg, adv);
+		advSlot.onShowSuccess(otherMsg, adv);
 
 		ULAdvObjectBase obj = getAdvObject(type);
 		if (obj == null) {
@@ -1235,7 +1249,7 @@ public class AdvManager {
 		info.set("advParam", obj.getAdvParam());
 		info.set("nativeTitle", nativeTitle);
 
-		String channelName = obj.getModuleType();
+		String channelName = obj.getAdvType();
 		// The duration is reported in whole seconds, only when it is between 1 second and 12 hours
 		// exclusive.
 		if (AdvModuleType.video.name().equals(channelName) && videoStartTime > 0) {
@@ -1304,10 +1318,10 @@ public class AdvManager {
 		JsonObject adv = null;
 		// native广告
 		if (obj instanceof ULAdvNativeObjectBase) {
-			adv = ((ULAdvNativeObjectBase) obj).getNativeData();
+			adv = ((ULAdvNativeObjectBase) obj).getAdvInfo2();
 		}
 		// 报告展示时间
-		reportBannerShowTime(obj.getAdvKey(), obj.getOpenArgs(), adv);
+		reportBannerShowTime(obj.getAdvId(), obj.getAdvInfo(), adv);
 	}
 
 	/**
@@ -1513,7 +1527,7 @@ public class AdvManager {
 		}
 		ULAdvObjectBase obj = (ULAdvObjectBase) advObjById.get(type);
 		if (obj != null) {
-			String typeKey = ATYPE_PREFIX + obj.getModuleType() + DOT + key;
+			String typeKey = ATYPE_PREFIX + obj.getAdvType() + DOT + key;
 			addCounterForAll(typeKey, 1);
 			addCounter(typeKey, 1);
 			String allKey = ATYPE_PREFIX + "all" + DOT + key;
@@ -1606,7 +1620,7 @@ public class AdvManager {
 		if (obj == null) {
 			return;
 		}
-		String channelName = obj.getModuleType();
+		String channelName = obj.getAdvType();
 		if (AdvModuleType.banner.name().equals(channelName)) {
 			// 0 means no banner has been marked shown, so nothing is reported. Durations up to and
 			// including 12 hours are reported.
@@ -1964,7 +1978,7 @@ public class AdvManager {
 					// last member with a given name, so each close sees the current advId.
 					jsonObject.add("advId", (advId));
 					if (obj instanceof ULAdvNativeObjectBase) {
-						((ULAdvNativeObjectBase) obj).closeNative(jsonObject);
+						((ULAdvNativeObjectBase) obj).onNativeClose(jsonObject);
 					} else {
 						slot.close(jsonObject);
 					}
@@ -2083,7 +2097,7 @@ public class AdvManager {
 		}
 		// Only a splash object is released. Its slot's current request is cleared so the slot can
 		// be opened again.
-		if (AdvModuleType.splash.name().equals(obj.getModuleType())) {
+		if (AdvModuleType.splash.name().equals(obj.getAdvType())) {
 			obj.setActive(false);
 			advSlot.setCurrentRequest(null);
 		}
@@ -2324,7 +2338,7 @@ public class AdvManager {
 		ArrayList<ULAdvObjectBase> objs = advObjByTid.get(tag);
 		if (objs != null && objs.size() > 0) {
 			for (int i = 0; i < objs.size(); i++) {
-				ids.add(objs.get(i).getAdvKey());
+				ids.add(objs.get(i).getAdvId());
 			}
 			return ids;
 		}
@@ -2380,12 +2394,12 @@ public class AdvManager {
 			}
 			for (ULAdvObjectBase obj : entry.getValue()) {
 				// 查找一个可展示的广告对象
-				if (obj.isReady()) {
+				if (obj.getLoadState() == 1) {
 					return obj;
 				}
-				// A native object counts as ready when either isReady() or isNativeReady() is
+				// A native object counts as ready when either its load state is 1 or isActive() is
 				// true. The first match in list order is returned.
-				if (obj instanceof ULAdvNativeObjectBase && ((ULAdvNativeObjectBase) obj).isNativeReady()) {
+				if (obj instanceof ULAdvNativeObjectBase && ((ULAdvNativeObjectBase) obj).isActive()) {
 					return obj;
 				}
 			}
@@ -2417,7 +2431,7 @@ public class AdvManager {
 	public static int getAdvObjectState(String advId) {
 		ULAdvObjectBase obj = (ULAdvObjectBase) advObjById.get(advId);
 		// Unknown ids report STATE_UNKNOWN (3).
-		return obj != null ? obj.getState() : STATE_UNKNOWN;
+		return obj != null ? obj.getLoadState() : STATE_UNKNOWN;
 	}
 
 	/**
@@ -2542,7 +2556,7 @@ public class AdvManager {
 	public static String getAdvTypeOf(String tid) {
 		ArrayList<ULAdvObjectBase> objs = advObjByTid.get(tid);
 		if (objs != null && objs.size() > 0) {
-			return objs.get(0).getModuleType();
+			return objs.get(0).getAdvType();
 		}
 		return null;
 	}

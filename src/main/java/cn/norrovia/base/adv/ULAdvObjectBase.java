@@ -175,7 +175,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
                         // riskCount is shared by all ad objects. Reaching maxCount saves the risk
                         // status, which preLoad checks before every load.
                         if(AdvManager.riskCount>=maxCount){
-                            StatsLogger.getInstance().report(StatsLogger.getInstance().buildLog(getTag(), "onAdvObjectLifeCycleSuccess", "hit risk"));
+                            StatsLogger.getInstance().record(StatsLogger.getInstance().buildMessage(getTag(), "onAdvObjectLifeCycleSuccess", "hit risk"));
                             AdvManager.saveRiskStatus(true);
                         }
                     }
@@ -646,7 +646,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         // therefore still reported as requested.
         setLoadState(2);
         reportLoadRequest();
-        StatsLogger.getInstance().report(StatsLogger.getInstance().buildLog(moduleName, "preLoadAdv", getAdvParam()));
+        StatsLogger.getInstance().record(StatsLogger.getInstance().buildMessage(moduleName, "preLoadAdv", getAdvParam()));
 
         //检查广告是否频繁加载
         if (AdvManager.rcdMap.get(getAdvId()) != null) {
@@ -700,7 +700,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
      * @param extendObj 广告自定义参数
      */
     public void showAd(JsonObject extendObj) {
-        StatsLogger.getInstance().report(StatsLogger.getInstance().buildLog(getTag(), "showAd", getAdvParam()));
+        StatsLogger.getInstance().record(StatsLogger.getInstance().buildMessage(getTag(), "showAd", getAdvParam()));
         // Stored first so that the failure and click reports below carry this request's info.
         this.advInfo = extendObj;
         //基类统一上报展示广告
