@@ -5,13 +5,15 @@ import com.eclipsesource.json.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.norrovia.test.Game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -23,15 +25,27 @@ public class StartTest {
         JsonObject info = Game.reply("/c/getBaseChannelInfoResult");
         assertEquals("NorroVia", info.get("gameName").asString());
         assertEquals("1001", info.get("gameId").asString());
+        assertEquals("en-us", info.get("gameLanguage").asString());
 
+        int before = Game.replies.size();
         Game.send("/c/reportGameRoleInfo", "{\"roleId\":\"r1\",\"level\":3}");
+        NorroViaManager.onPause();
+        Game.idle();
         Game.send("/c/reportGameRoleInfo", "3");
         assertNull(Game.reply("/c/reportGameRoleInfoResult"));
+        assertEquals(before, Game.replies.size());
 
         Game.send("/c/setVersion", "{}");
-        assertEquals(1, Game.all("/c/reportGameRoleInfoResult").get(0).get("code").asInt());
-        assertEquals(0, Game.all("/c/reportGameRoleInfoResult").get(1).get("code").asInt());
-        String last = Game.replies.get(Game.replies.size() - 1);
-        assertTrue(last, last.contains("/c/channelInfoResult"));
+        List<String> cmds = new ArrayList<>();
+        for (String reply : Game.replies.subList(before, Game.replies.size())) {
+            cmds.add(JsonObject.readFrom(reply).get("cmd").asString());
+        }
+        assertEquals(Arrays.asList("/c/reportGameRoleInfoResult", "/c/lifeCycle", "/c/reportGameRoleInfoResult",
+                "/c/channelInfoResult"), cmds);
+        List<JsonObject> roles = Game.all("/c/reportGameRoleInfoResult");
+        assertEquals(1, roles.get(0).get("code").asInt());
+        assertEquals("上报成功", roles.get(0).get("msg").asString());
+        assertEquals(0, roles.get(1).get("code").asInt());
+        assertEquals("上报失败:json异常", roles.get(1).get("msg").asString());
     }
 }
