@@ -7,6 +7,8 @@ import com.eclipsesource.json.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +36,10 @@ public final class Game {
     private Game() {
     }
 
-    /** Starts the SDK as a game's activity does, the privacy terms already accepted. */
+    /**
+     * Starts the SDK as a game's activity does, the privacy terms already accepted. In a later test
+     * method the same activity goes on, its started activities recorded for that method.
+     */
     public static Activity start() {
         if (activity == null) {
             SharedPrefs.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "ul_privacy_config", "privacyAccepted", true);
@@ -42,6 +47,7 @@ public final class Game {
             NorroViaManager.init(activity, replies::add);
             idle();
         }
+        ReflectionHelpers.setField(Activity.class, activity, "mInstrumentation", ShadowInstrumentation.getInstrumentation());
         return activity;
     }
 
