@@ -35,8 +35,23 @@ public abstract class ULStubAdvObject extends ULAdvObjectBase {
         initialized = true;
     }
 
+    private static boolean loadFails;
+
+    /**
+     * Only tests call this: while set, every load fails and the object schedules its reload.
+     */
+    public static void setLoadFails(boolean fails) {
+        loadFails = fails;
+    }
+
     @Override
     protected void doLoad() {
+        if (loadFails) {
+            setLoadState(3);
+            onLoadFailed("stub load failed");
+            scheduleReload();
+            return;
+        }
         setLoaded(true);
         setLoadState(1);
         onLoadSuccess();
@@ -70,7 +85,8 @@ public abstract class ULStubAdvObject extends ULAdvObjectBase {
             onClosed(viewInfo);
         });
         boolean banner = AdvManager.AdvModuleType.banner.name().equals(getAdvType());
-        host.addContentView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        // Into the content frame itself: addContentView would first build the activity's action bar.
+        ((ViewGroup) host.findViewById(android.R.id.content)).addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 banner ? FrameLayout.LayoutParams.WRAP_CONTENT : FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
         onShow(viewInfo);
     }

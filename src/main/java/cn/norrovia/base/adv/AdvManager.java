@@ -1706,11 +1706,11 @@ public class AdvManager {
 					number.push(ExpressionOps.calculate((number.size() > 0 ? number.pop() : 0),
 							(number.size() > 0 ? number.pop() : 0), s));
 				} else if (Arrays.asList(ExpressionOps.COMPARE_OPERATORS).contains(s)) {
+					bools.push(ExpressionOps.compare((number.size() > 0 ? number.pop() : 0),
+							(number.size() > 0 ? number.pop() : 0), s));
 					if (bools.size() > 1 && operators.size() > 0) {
 						bools.push(ExpressionOps.combine(bools.pop(), bools.pop(), operators.pop()));
 					}
-					bools.push(ExpressionOps.compare((number.size() > 0 ? number.pop() : 0),
-							(number.size() > 0 ? number.pop() : 0), s));
 				} else if (Arrays.asList(ExpressionOps.LOGIC_OPERATORS).contains(s)) {
 					// With fewer than two booleans available, a logic operator is held back. It is
 					// applied once the next comparison pushes a second boolean.

@@ -139,7 +139,8 @@ public class AdvSlot {
                 obj.close();
             }
         }
-        release();
+        // 类型登记(userSlots)保持不变：closeAllByType 正遍历它逐个关闭
+        currentRequest = null;
         AdvManager.reportCloseResult(other, AdvManager.CODE_OK, AdvManager.closeSuccessMsg);
     }
 
