@@ -34,7 +34,7 @@ public class AgreementTest {
 
     @Test
     public void showPrivacyOpensRequestedAgreementAndReplies() {
-        Activity activity = ClipboardAndLinksTest.startGame();
+        Activity activity = Game.startVersioned();
         Game.send("/c/showPrivacy", "{\"userData\":\"u\"}");
         JsonObject reply = Game.reply("/c/showPrivacyResult");
         assertEquals(1, reply.get("code").asInt());

@@ -24,10 +24,7 @@ public class AppStoreTest {
 
     @Before
     public void setUp() {
-        Game.start();
-        if (!NorroViaManager.isVersionSet) {
-            Game.send("/c/setVersion", "{}");
-        }
+        Game.startVersioned();
         Game.replies.clear();
     }
 

@@ -21,16 +21,9 @@ public class ClipboardAndLinksTest {
 
     private Activity activity;
 
-    /** The game's activity of this process, its started intents recorded where this test's shadows read them. */
-    static Activity startGame() {
-        Activity game = Game.start();
-        Game.send("/c/setVersion", "{}");
-        return game;
-    }
-
     @Before
     public void start() {
-        activity = startGame();
+        activity = Game.startVersioned();
     }
 
     private Intent nextStarted() {

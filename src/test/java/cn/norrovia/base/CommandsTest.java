@@ -35,10 +35,7 @@ public class CommandsTest {
 
     @Before
     public void setVersion() {
-        Game.start();
-        if (!NorroViaManager.isVersionSet) {
-            Game.send("/c/setVersion", "{}");
-        }
+        Game.startVersioned();
     }
 
     @Test

@@ -22,10 +22,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        Game.start();
-        if (!NorroViaManager.isVersionSet) {
-            Game.send("/c/setVersion", "{}");
-        }
+        Game.startVersioned();
         Game.replies.clear();
     }
 

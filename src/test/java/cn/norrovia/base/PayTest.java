@@ -25,10 +25,7 @@ public class PayTest {
 
     @Before
     public void setUp() {
-        Game.start();
-        if (!NorroViaManager.isVersionSet) {
-            Game.send("/c/setVersion", "{}");
-        }
+        Game.startVersioned();
         Game.replies.clear();
     }
 

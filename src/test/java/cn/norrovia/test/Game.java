@@ -51,6 +51,15 @@ public final class Game {
         return activity;
     }
 
+    /** start(), and /c/setVersion once per process, so that replies reach the game. */
+    public static Activity startVersioned() {
+        Activity game = start();
+        if (!NorroViaManager.isVersionSet) {
+            send("/c/setVersion", "{}");
+        }
+        return game;
+    }
+
     /** Sends {"cmd":cmd,"data":data} to JsonAPI and runs what it posts. */
     public static void send(String cmd, String data) {
         NorroViaManager.JsonAPI("{\"cmd\":\"" + cmd + "\",\"data\":" + data + "}");
