@@ -11,8 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.norrovia.base.CopManager;
-import cn.norrovia.stub.BackendStub;
+import cn.norrovia.base.adv.AdvGame;
 import cn.norrovia.test.Game;
 
 import static org.junit.Assert.assertEquals;
@@ -32,15 +31,7 @@ public class SplashTest {
         assertTrue(first.isFinishing());
         assertNull(nextStarted());
 
-        BackendStub backend = Game.backend();
-        try {
-            Game.start();
-            Game.waitFor(() -> CopManager.copInited);
-            Game.send("/c/setVersion", "{}");
-            Game.send("/c/userLogin", "{}");
-        } finally {
-            backend.stop();
-        }
+        AdvGame.start(cop -> { });
         ULSplashActivity splash = Robolectric.buildActivity(ULSplashActivity.class).setup().get();
         Button close = findButton(splash.getWindow().getDecorView(), "关闭");
         assertNotNull("splash ad panel", close);

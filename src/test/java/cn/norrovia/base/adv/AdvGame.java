@@ -14,14 +14,14 @@ import cn.norrovia.stub.BackendStub;
 import cn.norrovia.test.Game;
 
 /** Starts the ads as a game does: cop from the stand-in backend, /c/setVersion, then the sign-in. */
-final class AdvGame {
+public final class AdvGame {
     private static BackendStub backend;
 
     private AdvGame() {
     }
 
     /** beforeLogin may edit the loaded cop config; later calls (next test methods) only re-point the request host. */
-    static void start(Consumer<JsonObject> beforeLogin) throws Exception {
+    public static void start(Consumer<JsonObject> beforeLogin) throws Exception {
         if (backend == null) {
             backend = Game.backend();
             Game.start();

@@ -18,7 +18,7 @@ public class NativeAdvCommandsTest {
 
     @Test
     public void clickAndCloseReachOnlyTheNativeAdOfThatAdvIdAndUnknownIdsAnswer0() throws Exception {
-        NativeInterScreenTest.adsUp();
+        AdvGame.start(cop -> { });
         ULAdvNativeInterActivity screen = NativeInterScreenTest.openFeed();
 
         Game.send("/c/clickNativeAdv", "{\"advId\":\"video\"}");

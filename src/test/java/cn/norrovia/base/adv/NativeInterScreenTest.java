@@ -14,8 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.norrovia.base.CopManager;
-import cn.norrovia.stub.BackendStub;
 import cn.norrovia.test.Game;
 
 import static org.junit.Assert.assertEquals;
@@ -25,23 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NativeInterScreenTest {
 
-    /** Starts the SDK with the stand-in cop config and sets the ads up as the login callback does. */
-    static void adsUp() throws Exception {
-        BackendStub backend = Game.backend();
-        try {
-            Game.start();
-            Game.waitFor(() -> CopManager.copInited);
-            Game.send("/c/setVersion", "{}");
-            Game.send("/c/userLogin", "{}");
-        } finally {
-            backend.stop();
-        }
-    }
-
-    /**
-     * Opens the "feed" slot and builds the native screen from the intent it starts. Game's activity
-     * belongs to the first test method that starts the SDK: only there are its intents seen.
-     */
+    /** Opens the "feed" slot and builds the native screen from the intent it starts. */
     static ULAdvNativeInterActivity openFeed() {
         Game.send("/c/openAdv", "{\"advId\":\"feed\"}");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -57,7 +39,7 @@ public class NativeInterScreenTest {
 
     @Test
     public void openedFeedShowsInTheScreenAndBackClosesIt() throws Exception {
-        adsUp();
+        AdvGame.start(cop -> { });
         ULAdvNativeInterActivity screen = openFeed();
         assertEquals(1, contentViews(screen));
         assertEquals(1, Game.reply("/c/openAdvResult").get("code").asInt());
