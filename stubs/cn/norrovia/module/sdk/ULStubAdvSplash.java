@@ -1,7 +1,6 @@
 package cn.norrovia.module.sdk;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -18,55 +17,20 @@ import com.eclipsesource.json.JsonObject;
  * launcher ULSplashActivity while one lives, and ends the splash when it closes.
  */
 public class ULStubAdvSplash extends ULStubAdvObject implements SplashLifecycle {
-    private Activity splashActivity;
-
     public ULStubAdvSplash(String param) {
         super(param, AdvManager.AdvModuleType.splash.name());
-        NorroVia.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                if (activity instanceof ULSplashActivity) {
-                    splashActivity = activity;
-                }
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (activity == splashActivity) {
-                    splashActivity = null;
-                }
-            }
-        });
     }
 
+    /** The live launcher, tracked by NorroVia as the current activity, or null. */
     @Override
     protected Activity getHost() {
-        return splashActivity;
+        Activity current = NorroVia.getCurrentActivity();
+        return current instanceof ULSplashActivity && !current.isDestroyed() ? current : null;
     }
 
     @Override
     public void doShow(JsonObject advInfo) {
-        if (splashActivity == null) {
+        if (getHost() == null) {
             onShowFailed(AdvManager.splashReleasedMsg);
             return;
         }
