@@ -2,6 +2,7 @@ package cn.norrovia.base;
 
 import android.app.Application;
 
+import cn.norrovia.base.adv.AdvManager;
 import cn.norrovia.utils.ULTool;
 
 import com.eclipsesource.json.JsonObject;
@@ -17,6 +18,8 @@ public class CopManager {
     public static volatile boolean copLoadStarted = false;
     // 加载已结束(成功或失败)
     public static volatile boolean copInited = false;
+    // 本次运行已收到登录回调(eventOnUserLoginCallback)
+    public static volatile boolean userLoginCallbackSeen = false;
     // 字段id -> cConfig.json 中该字段的候选key
     public static String[][] configKeyAliases = new String[0][];
     private static volatile JsonObject copJsonObject;
@@ -37,6 +40,15 @@ public class CopManager {
                 }
                 copJsonObject = cop;
                 copInited = true;
+                // 登录回调先于cop到达时，广告在此启动(主线程)
+                NorroVia.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (userLoginCallbackSeen && !AdvManager.advInitialized) {
+                            AdvManager.initAdv();
+                        }
+                    }
+                });
             }
         }).start();
     }

@@ -511,6 +511,7 @@ public class NorroViaManager {
         EventBus.getInstance().addListener("eventOnUserLoginCallback", -1, new EventData.EventCallback() {
             @Override
             public void onEvent(EventData eventData) {
+                CopManager.userLoginCallbackSeen = true;
                 AdvManager.advDebug = true;
                 // Ads start from the login callback only once cop has finished and ads are not yet
                 // initialized.
