@@ -17,7 +17,6 @@ import sdk.event.bus.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,14 +81,20 @@ public class PayTest {
     }
 
     @Test
-    public void policyTwoGoesToOpenULPayOnly() {
+    public void policyTwoGoesToOpenULPayOnlyAndAnswersCancelled() {
         List<Object> ulPay = listen("eventOpenULPay");
         List<Object> prepare = listen("eventPrepareOpenPay");
         List<Object> reports = listen("eventULAccountTask");
-        Game.send("/c/openPay", "{\"payId\":\"2\",\"userData\":\"u\"}");
+        Game.send("/c/openPay", "{\"payId\":\"2\",\"userData\":\"u\",\"shopId\":\"s\"}");
         assertEquals(1, ulPay.size());
         assertTrue(prepare.isEmpty());
         assertTrue(reports.isEmpty());
-        assertNull(Game.reply("/c/payResult"));
+        JsonObject result = Game.reply("/c/payResult");
+        assertEquals(0, result.get("code").asInt());
+        assertEquals("支付取消", result.get("msg").asString());
+        assertEquals("2", result.get("payId").asString());
+        assertEquals("u", result.get("userData").asString());
+        assertEquals("s", result.get("shopId").asString());
+        assertEquals(1, Game.all("/c/payResult").size());
     }
 }
