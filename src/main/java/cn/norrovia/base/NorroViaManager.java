@@ -514,7 +514,7 @@ public class NorroViaManager {
                 CopManager.userLoginCallbackSeen = true;
                 AdvManager.advDebug = true;
                 // Ads start from the login callback only once cop has finished and ads are not yet
-                // initialized.
+                // initialized; a cop load that ends after this callback starts them (CopManager).
                 if (CopManager.copInited && !AdvManager.advInitialized) {
                     AdvManager.initAdv();
                 }
