@@ -752,7 +752,9 @@ public class NorroViaManager {
         JsonObject log = new JsonObject();
         log.add("time", new SimpleDateFormat("yyyy/MM/dd-HH:mm:ss:SSS").format(new Date()));
         log.add("log", message);
-        communicationLogs.add(log);
+        synchronized (communicationLogs) {
+            communicationLogs.add(log);
+        }
         EventBus.getInstance().post("eventShowGameSdkCommunications", communicationLogs);
     }
 
@@ -817,11 +819,13 @@ public class NorroViaManager {
                     if (!ULTool.isMemoryAbove(0.10)) {
                         Logger.debug(TAG, "内存不足,执行cmd消息和广告日志清理");
                         Logger.info(TAG, "availableRatio:" + ratio);
-                        int count = communicationLogs.size();
-                        // Removing index 0 count times empties the array. The log list is
-                        // otherwise only appended to, so this is its only trim.
-                        for (int i = 0; i < count; i++) {
-                            communicationLogs.remove(0);
+                        synchronized (communicationLogs) {
+                            int count = communicationLogs.size();
+                            // Removing index 0 count times empties the array. The log list is
+                            // otherwise only appended to, so this is its only trim.
+                            for (int i = 0; i < count; i++) {
+                                communicationLogs.remove(0);
+                            }
                         }
                         EventBus.getInstance().post("eventShowGameSdkCommunications", communicationLogs);
                         StatsLogger.getInstance().clear();

@@ -36,8 +36,7 @@ public class ULConfig {
      */
     public static void loadConfig(Context context) {
         // 读取assets中的cConfig.json
-        try {
-            InputStream configFile = context.getResources().getAssets().open(CONFIG_FILE_NAME);
+        try (InputStream configFile = context.getResources().getAssets().open(CONFIG_FILE_NAME)) {
             configJson = JsonObject.readFrom(new InputStreamReader(configFile, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package cn.norrovia.base;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -126,7 +127,7 @@ public class ULWebViewClient extends WebViewClient {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         Logger.log(TAG, "" + keyCode);
-                        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                             webView.goBack();
                             return true;
                         }
@@ -259,7 +260,11 @@ public class ULWebViewClient extends WebViewClient {
         if (url.contains("market://details") || url.contains("hiapplink://")) {
             Uri uriExp = Uri.parse(url);
             Intent intentWeb = new Intent(Intent.ACTION_VIEW, uriExp);
-            NorroViaManager.getActivity().startActivity(intentWeb);
+            try {
+                NorroViaManager.getActivity().startActivity(intentWeb);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
 
@@ -271,7 +276,11 @@ public class ULWebViewClient extends WebViewClient {
         if (url.contains("market://details") || url.contains("hiapplink://")) {
             Uri uriExp = Uri.parse(url);
             Intent intentWeb = new Intent(Intent.ACTION_VIEW, uriExp);
-            NorroViaManager.getActivity().startActivity(intentWeb);
+            try {
+                NorroViaManager.getActivity().startActivity(intentWeb);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
 

@@ -13,8 +13,10 @@ public class ExitCleaner {
 
     public static void clean() {
         JsonArray logs = NorroViaManager.getCommunicationLogs();
-        while (!logs.isEmpty()) {
-            logs.remove(0);
+        synchronized (logs) {
+            while (!logs.isEmpty()) {
+                logs.remove(0);
+            }
         }
         StatsLogger.getInstance().clear();
     }

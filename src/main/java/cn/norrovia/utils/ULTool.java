@@ -321,7 +321,7 @@ public class ULTool {
             encypted = cipher.doFinal(raw);
         } catch (Exception e) {
             e.printStackTrace();
-            encypted = null;
+            return null;
         }
         return new String(encypted);
     }
@@ -382,8 +382,8 @@ public class ULTool {
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
             encryptResult = cipher.doFinal(rawBytes);
             String hexStr = bytesToHex(encryptResult);
-            // 去掉开头的 0
-            while (hexStr.startsWith("0")) {
+            // 去掉开头的一个 0，解密时补回
+            if (hexStr.startsWith("0")) {
                 hexStr = hexStr.substring(1);
             }
             return hexStr;
@@ -650,7 +650,7 @@ public class ULTool {
                 } else if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT < 19) {
                     // lower api
                     View v = activity.getWindow().getDecorView();
-                    v.setSystemUiVisibility(View.GONE);
+                    v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 }
 
             }
@@ -859,6 +859,11 @@ public class ULTool {
         int rawDrawable = ResourceUtil.getRawId(activity, rawID);
         InputStream source = resource.openRawResource(rawDrawable);
         Bitmap bitmap = BitmapFactory.decodeStream(source);
+        try {
+            source.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int rawHeight = bitmap.getHeight();
         int rawWidth = bitmap.getWidth();
         Matrix matrix = new Matrix();
@@ -1339,7 +1344,7 @@ public class ULTool {
             JsonValue value = json_new.get(key);
             JsonValue config = json_old.get(key);
             if (config != null) {
-                if (value instanceof JsonObject) {
+                if (value instanceof JsonObject && config.isObject()) {
                     mergeJson(value.asObject(), json_old.get(key).asObject(), isCover);
                     continue;
                 } else {
@@ -1481,7 +1486,11 @@ public class ULTool {
                 if (value.isNumber()) {
                     target = value.asInt();
                 } else if (value.isString()) {
-                    target = Integer.parseInt(value.asString());
+                    try {
+                        target = Integer.parseInt(value.asString());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -1748,7 +1757,7 @@ public class ULTool {
 
     public static JsonArray toJsonArray(JsonValue value, JsonArray defaultValue) {
         JsonArray target = defaultValue;
-        if (value != null && value.isArray()) {
+        if (value != null) {
             if (value.isArray()) {
                 target = value.asArray();
             } else if (value.isString()) {
@@ -1845,6 +1854,7 @@ public class ULTool {
             AssetManager assetManager = activity.getAssets();
             InputStream istr = assetManager.open("logos/" + logoName);
             Bitmap logoBitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
 
             Matrix matrix = new Matrix();
             DisplayMetrics metrics = new DisplayMetrics();
@@ -1870,6 +1880,7 @@ public class ULTool {
             Bitmap resizeBmp = Bitmap.createBitmap(logoBitmap, 0, 0, mWidth, mHeight, matrix, true);
             logoView.setImageBitmap(resizeBmp);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -2588,7 +2599,7 @@ public class ULTool {
         for (int i = 0; i < weightsSize; i++) {
             try {
                 sum = weightsList.get(i).asInt();
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | UnsupportedOperationException e) {
                 return pickRandomString(whiteList, popularName);
             }
             if (sum < 0 || sum > 100) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebResourceError;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -138,6 +141,22 @@ public class WebViewTest {
         Game.idle();
         assertEquals(count - 1, content.getChildCount());
         assertTrue(closed[0]);
+    }
+
+    @Test
+    public void backKeyGoesBackOnePageAndAStoreLinkWithNoStoreAppIsCaught() {
+        WebView webView = showPage();
+        shadowOf(webView).pushEntryToHistory(url("/page"));
+        shadowOf(webView).pushEntryToHistory(url("/a"));
+        shadowOf(webView).pushEntryToHistory(url("/b"));
+        View.OnKeyListener keys = ReflectionHelpers.getField(
+                ReflectionHelpers.callInstanceMethod(webView, "getListenerInfo"), "mOnKeyListener");
+        keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+        shadowOf(game.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=x"));
     }
 
     @Test

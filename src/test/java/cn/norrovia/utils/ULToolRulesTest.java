@@ -3,6 +3,7 @@ package cn.norrovia.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import cn.norrovia.stub.BackendStub;
 import cn.norrovia.test.Game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,21 @@ public class ULToolRulesTest {
         for (String weights : new String[]{"100", "x,y", "-10,110", "30,30"}) {
             assertTrue(weights, Arrays.asList("a", "b").contains(ULTool.pickWeightedFromStrings("a,b", weights, ",")));
         }
+    }
+
+    @Test
+    public void pickWeightedStringTakesStringWeightsAsInvalid() {
+        JsonArray items = JsonArray.readFrom("[\"a\",\"b\"]");
+        assertEquals("b", ULTool.pickWeightedString(items, JsonArray.readFrom("[0,100]"), "p"));
+        assertTrue(Arrays.asList("a", "b").contains(ULTool.pickWeightedString(items, JsonArray.readFrom("[\"0\",\"100\"]"), "p")));
+    }
+
+    @Test
+    public void aesHexRoundTripsACiphertextStartingWithAZeroByteAndAFailedDecryptIsNull() {
+        String key = "0123456789abcdef";
+        String hex = ULTool.aesEncryptHex("pay680", key);
+        assertTrue(hex, hex.startsWith("0c0"));
+        assertEquals("pay680", ULTool.aesDecryptHex(hex, key));
+        assertNull(ULTool.aesDecryptHex("abcd", key));
     }
 }

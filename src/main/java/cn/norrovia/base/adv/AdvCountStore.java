@@ -8,6 +8,7 @@ import cn.norrovia.base.ULApplication;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Per-key counters stored in SharedPreferences, each reset once its period has passed. The time of
@@ -35,6 +36,14 @@ public class AdvCountStore {
         return calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
     }
 
+    // yyyyMMdd 数字转成天数
+    private long toDay(long date) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.clear();
+        calendar.set((int) (date / 10000), (int) (date / 100 % 100) - 1, (int) (date % 100));
+        return calendar.getTimeInMillis() / (24 * 60 * 60 * 1000L);
+    }
+
     public static AdvCountStore getInstance() {
         if (instance == null) {
             instance = new AdvCountStore();
@@ -49,7 +58,7 @@ public class AdvCountStore {
      */
     private long currentCount(String param) {
         long count = readLong(countTableName, param);
-        // Dates are kept and compared as yyyyMMdd numbers, not as day counts.
+        // Dates are kept as yyyyMMdd numbers; the w, m and y periods compare them as day counts.
         long currentDataTime = Long.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())));
         long value = readLong(countDataTableName, param);
         // 首字母表示计数周期：d日、m月、w周、y年
@@ -63,14 +72,14 @@ public class AdvCountStore {
                 break;
             case "y":
                 long maxDayOfYear = getMaxDayOfYear();
-                clean = currentDataTime - value > maxDayOfYear;
+                clean = toDay(currentDataTime) - toDay(value) > maxDayOfYear;
                 break;
             case "m":
                 long maxDayOfMonth = getMaxDayOfMonth();
-                clean = currentDataTime - value > maxDayOfMonth;
+                clean = toDay(currentDataTime) - toDay(value) > maxDayOfMonth;
                 break;
             case "w":
-                clean = currentDataTime - value > 7;
+                clean = toDay(currentDataTime) - toDay(value) > 7;
                 break;
             // Other prefixes never reset and never store a date.
             default:

@@ -1006,7 +1006,7 @@ public class AdvManager {
 			info.set("channelName", obj.getChannelName());
 			info.set("advType", obj.getAdvType());
 			info.set("reportType", AdvReportType.failed.name());
-			info.set("failReason", tag);
+			info.set("failReason", openFailMsg);
 			info.set("advParam", obj.getAdvParam());
 			reportAccountAdv(other, info);
 			String channelName = obj.getAdvType();

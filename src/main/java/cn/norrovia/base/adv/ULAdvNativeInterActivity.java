@@ -57,6 +57,7 @@ public class ULAdvNativeInterActivity extends Activity {
             }
             nativeAdv.onAdShowFailed(msg);
         }
+        finish();
     }
 
     @Override

@@ -524,9 +524,6 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
     }
 
     public void reportShowFail(String failReason) {
-        notifyAdvError(failReason);
-        setShowing(false);
-        AdvManager.resumeSound();
         String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
         String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
         AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
@@ -708,7 +705,6 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         //广告是否初始化
         if (!initialized) {
             Logger.debug(getTag(), "广告对象还未创建，初始化还未完成,无法展示广告");
-            notifyAdvError("广告对象还未创建，初始化还未完成,无法展示广告");
             //防止请求不响应
             onShowFailed("adv not init");
             return;
@@ -718,7 +714,6 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         switch (getLoadState()) {
             case 3: {
                 Logger.debug(getTag(), "广告未加载就绪,直接跳过当前广告展示");
-                notifyAdvError(failReason);
                 //防止请求不响应
                 onShowFailed(failReason);
                 //保证当前广告可用
@@ -727,7 +722,6 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
             }
             case 2: {
                 Logger.debug(getTag(), "广告加载中,直接跳过当前广告展示");
-                notifyAdvError("adv is loading");
                 //防止请求不响应
                 onShowFailed("adv is loading");
                 break;
@@ -799,6 +793,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         // A reload deferred while in the background runs immediately instead of waiting out its
         // delay.
         if (reloadTask != null) {
+            handler.removeCallbacks(reloadTask);
             reloadTask = null;
             preLoad();
         }

@@ -1,5 +1,6 @@
 package cn.norrovia.base.adv;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.eclipsesource.json.JsonObject;
@@ -9,6 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import cn.norrovia.base.ULConfig;
 import cn.norrovia.test.Game;
@@ -67,6 +72,27 @@ public class AdvSlotRulesTest {
             assertEquals(2, AdvCountStore.getInstance().getCount(period + "atypeinter.sc"));
         }
         assertEquals(1, AdvCountStore.getInstance().getCount("dtidinter_0.cc"));
+    }
+
+    private static long countStampedOn(String key, Calendar day) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("CountTable", Context.MODE_PRIVATE).edit().putString(key, "5").commit();
+        app.getSharedPreferences("CountDataTable", Context.MODE_PRIVATE).edit()
+                .putString(key, new SimpleDateFormat("yyyyMMdd").format(day.getTime())).commit();
+        return AdvCountStore.getInstance().getCount(key);
+    }
+
+    @Test
+    public void periodCountsKeepAcrossAMonthChangeUntilTheirPeriodHasPassed() {
+        Calendar lastDayOfLastMonth = Calendar.getInstance();
+        lastDayOfLastMonth.set(Calendar.DAY_OF_MONTH, 0);
+        Calendar daysAgo200 = Calendar.getInstance();
+        daysAgo200.add(Calendar.DAY_OF_YEAR, -200);
+        Calendar daysAgo8 = Calendar.getInstance();
+        daysAgo8.add(Calendar.DAY_OF_YEAR, -8);
+        assertEquals(5, countStampedOn("matypeinter.sc", lastDayOfLastMonth));
+        assertEquals(5, countStampedOn("yatypeinter.sc", daysAgo200));
+        assertEquals(0, countStampedOn("watypeinter.sc", daysAgo8));
     }
 
     @Test

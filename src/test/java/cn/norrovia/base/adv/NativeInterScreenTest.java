@@ -51,7 +51,7 @@ public class NativeInterScreenTest {
     }
 
     @Test
-    public void viewAlreadyInAWindowFailsWithoutShowing() {
+    public void viewAlreadyInAWindowFailsWithoutShowingAndEndsTheScreen() {
         List<String> calls = new ArrayList<>();
         FrameLayout view = new FrameLayout(RuntimeEnvironment.getApplication());
         new FrameLayout(RuntimeEnvironment.getApplication()).addView(view);
@@ -77,5 +77,6 @@ public class NativeInterScreenTest {
                 new Intent().putExtra("hash", adv.hashCode())).setup().get();
         assertEquals("[view is already added in window]", calls.toString());
         assertEquals(0, contentViews(screen));
+        assertTrue(screen.isFinishing());
     }
 }
