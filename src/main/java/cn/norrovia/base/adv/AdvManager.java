@@ -75,7 +75,7 @@ public class AdvManager {
 	public static final int STATE_UNKNOWN = 3;
 	public static final int FLAG_ONE = 1;
 	public static final int zeroFlag = 0;
-	public static final int STATE_TWO = 2;
+	public static final int STATE_LOADING = 2;
 	private static final int DEFAULT_RELOAD_MS = 15000;
 	public static final int FULL_WEIGHT = 100;
 	public static final int DEFAULT_WEIGHT = 1;
@@ -84,7 +84,7 @@ public class AdvManager {
 	public static final String ATYPE_PREFIX = "atype";
 	public static final String TID_PREFIX = "tid";
 	public static final String DOT = ".";
-	public static final int FLAG_ZERO = 0;
+	public static final int CODE_FAIL = 0;
 	public static String openFailMsg = "哎呀,广告走丢啦";
 	public static final String loadingMsg = "广告加载中,跳过展示";
 	public static final String showSuccessMsg = "展示广告成功";
@@ -180,17 +180,17 @@ public class AdvManager {
 		// "ModA|123;ModB|456|click" yields tid video_0 (ModA, args [123], show) and tid video_1
 		// (ModB, args [456], click). It also yields slot "video" with one scheme listing both
 		// tids.
-		JsonObject adShowAConfig = ULTool.getCopObject("o_sdk_adv_show_list", null);
-		if (adShowAConfig == null || adShowAConfig.size() == 0) {
+		JsonObject showListConfig = ULTool.getCopObject("o_sdk_adv_show_list", null);
+		if (showListConfig == null || showListConfig.size() == 0) {
 			Logger.error(TAG, "adv show list is null,please check");
 			return;
 		}
-		JsonObject templates = ULTool.getObjectOr(adShowAConfig, "templates", new JsonObject());
-		JsonObject advSlots = ULTool.getObjectOr(adShowAConfig, "advSlots", new JsonObject());
+		JsonObject templates = ULTool.getObjectOr(showListConfig, "templates", new JsonObject());
+		JsonObject advSlots = ULTool.getObjectOr(showListConfig, "advSlots", new JsonObject());
 
 		ArrayList<String> activeTids = new ArrayList<>();
 
-		for (String key : adShowAConfig.names()) {
+		for (String key : showListConfig.names()) {
 			if (TextUtils.equals(key, "templates") || TextUtils.equals(key, "advSlots")) {
 				continue;
 			}
@@ -200,7 +200,7 @@ public class AdvManager {
 				// valueOf throws for names outside AdvModuleType, and such keys are silently
 				// skipped.
 				AdvModuleType.valueOf(key);
-				templatesValue = ULTool.getStringOr(adShowAConfig, key, "");
+				templatesValue = ULTool.getStringOr(showListConfig, key, "");
 				values = templatesValue.split(";");
 			} catch (Exception ignored) {
 				continue;
@@ -640,7 +640,7 @@ public class AdvManager {
 						objList2.add((ULAdvObjectBase) obj);
 						advObjByTid.put(tid, objList2);
 					} else {
-						if (!objList2.contains((ULAdvObjectBase) obj)) {
+						if (!objList2.contains(obj)) {
 							objList2.add((ULAdvObjectBase) obj);
 						}
 					}
@@ -652,7 +652,7 @@ public class AdvManager {
 							objList1.add((ULAdvNativeObjectBase) obj);
 							nativeObjByType.put(type, objList1);
 						} else {
-							if (!objList1.contains((ULAdvNativeObjectBase) obj)) {
+							if (!objList1.contains(obj)) {
 								objList1.add((ULAdvNativeObjectBase) obj);
 							}
 						}
@@ -1009,10 +1009,10 @@ public class AdvManager {
 			info.set("failReason", openFailMsg);
 			info.set("advParam", obj.getAdvParam());
 			reportAccountAdv(other, info);
-			String channelName = obj.getAdvType();
+			String objAdvType = obj.getAdvType();
 			// 通知热开屏解锁
 			JsonObject lockObject = new JsonObject();
-			lockObject.set("type", channelName);
+			lockObject.set("type", objAdvType);
 			lockObject.set("locked", false);
 			EventBus.getInstance().post("eventChangeHotSplashLock", lockObject);
 		}
@@ -1121,20 +1121,20 @@ public class AdvManager {
 			return;
 		}
 
-		String channelName = obj.getAdvType();
+		String advType = obj.getAdvType();
 		// lastBannerShowTime and videoStartTime are only set here. The banner hide report and the
 		// video duration and risk checks depend on them.
-		if (AdvModuleType.banner.name().equals(channelName)) {
+		if (AdvModuleType.banner.name().equals(advType)) {
 			lastBannerShowTime = System.currentTimeMillis();
 		}
 
-		if (AdvModuleType.video.name().equals(channelName)) {
+		if (AdvModuleType.video.name().equals(advType)) {
 			videoStartTime = System.currentTimeMillis();
 		}
 
 		// 通知热开屏锁
 		JsonObject mapData = new JsonObject();
-		mapData.set("type", channelName);
+		mapData.set("type", advType);
 		mapData.set("locked", true);
 		// Show locks the hot splash for this type, and failure and dismiss unlock it again.
 		EventBus.getInstance().post("eventChangeHotSplashLock", mapData);
@@ -1194,9 +1194,9 @@ public class AdvManager {
 
 		ULAdvObjectBase obj = getAdvObject(type);
 		if (obj != null) {
-			String channelName = obj.getAdvType();
+			String objAdvType = obj.getAdvType();
 			String reportAdvType = obj.getAdvType();
-			reportAdvType = reportAdvType == null || reportAdvType.equals("") ? channelName : reportAdvType;
+			reportAdvType = reportAdvType == null || reportAdvType.equals("") ? objAdvType : reportAdvType;
 
 			JsonObject info = new JsonObject();
 			info.set("channelName", obj.getChannelName());
@@ -1249,10 +1249,10 @@ public class AdvManager {
 		info.set("advParam", obj.getAdvParam());
 		info.set("nativeTitle", nativeTitle);
 
-		String channelName = obj.getAdvType();
+		String objAdvType = obj.getAdvType();
 		// The duration is reported in whole seconds, only when it is between 1 second and 12 hours
 		// exclusive.
-		if (AdvModuleType.video.name().equals(channelName) && videoStartTime > 0) {
+		if (AdvModuleType.video.name().equals(objAdvType) && videoStartTime > 0) {
 			long now = System.currentTimeMillis();
 			long duration = (now - videoStartTime) / 1000;
 			if (duration > 0 && duration < 12 * 60 * 60) {
@@ -1318,7 +1318,7 @@ public class AdvManager {
 		JsonObject adv = null;
 		// native广告
 		if (obj instanceof ULAdvNativeObjectBase) {
-			adv = ((ULAdvNativeObjectBase) obj).getAdvInfo2();
+			adv = ((ULAdvNativeObjectBase) obj).getNativeData();
 		}
 		// 报告展示时间
 		reportBannerShowTime(obj.getAdvId(), obj.getAdvInfo(), adv);
@@ -1371,13 +1371,12 @@ public class AdvManager {
 			e.printStackTrace();
 			cd = 0;
 		}
-		Long aLong;
-		aLong = lastCloseTime.get(type);
-		if (aLong != null) {
-			duration = now - aLong;
+		Long closeTime = lastCloseTime.get(type);
+		if (closeTime != null) {
+			duration = now - closeTime;
 			// Example: with s_sdk_adv_inter_cool_down = "30000" and an inter ad closed at T,
 			// requests for inter are refused until T+30000.
-			if (aLong + cd > now) {
+			if (closeTime + cd > now) {
 				String errorMsg = String.format("cd未过不能请求[%s]广告,cd=%s,duration=%s", type, cd, duration);
 				Logger.error(TAG, errorMsg);
 				StatsLogger.getInstance()
@@ -1392,10 +1391,10 @@ public class AdvManager {
 			e.printStackTrace();
 			cd = 0;
 		}
-		aLong = lastCloseTime.get(AdvModuleType.video.name());
-		if (aLong != null) {
-			duration = now - aLong;
-			if (aLong + cd > now) {
+		closeTime = lastCloseTime.get(AdvModuleType.video.name());
+		if (closeTime != null) {
+			duration = now - closeTime;
+			if (closeTime + cd > now) {
 				String errorMsg = String.format("视频广告关闭一定时间内,不能请求[%s]广告,cd=%s,duration=%s", type, cd, duration);
 				Logger.error(TAG, errorMsg);
 				StatsLogger.getInstance()
@@ -1451,7 +1450,7 @@ public class AdvManager {
 		if (advSlot == null) {
 			if (TextUtils.isEmpty(advId)) {
 				Logger.error(TAG, "openAdv:advId为空");
-				reportOpenResult(jsonObject, FLAG_ZERO, openFailMsg);
+				reportOpenResult(jsonObject, CODE_FAIL, openFailMsg);
 				return;
 			} else {
 				advSlot = slotMap.get(advId);
@@ -1470,7 +1469,7 @@ public class AdvManager {
 			if (ULSplashActivity.SPLASH_ADV_ID.equals(advId)) {
 				ULSplashActivity.closeSplash();
 			} else {
-				reportOpenResult(jsonObject, FLAG_ZERO, openFailMsg);
+				reportOpenResult(jsonObject, CODE_FAIL, openFailMsg);
 			}
 			return;
 		}
@@ -1479,7 +1478,7 @@ public class AdvManager {
 			ULAdvObjectBase adv = AdvManager.getAdvObject(advRequest.getAdvKey());
 			if (!adv.canRefresh()) {
 				Logger.error(TAG, "广告位[" + advSlot.getName() + "]已有广告请求中或正在展示");
-				reportOpenResult(jsonObject, FLAG_ZERO, openFailMsg);
+				reportOpenResult(jsonObject, CODE_FAIL, openFailMsg);
 				return;
 			}
 			Logger.info(TAG, String.format("广告位[%s]已有广告请求中或正在展示，但支持直接刷新广告，放通", advId));
@@ -1495,7 +1494,7 @@ public class AdvManager {
 				lastShowTime.put(advSlot.getName(), now);
 			} else {
 				Logger.error(TAG, "广告位[" + advSlot.getName() + "]in cd");
-				reportOpenResult(jsonObject, FLAG_ZERO, openFailMsg);
+				reportOpenResult(jsonObject, CODE_FAIL, openFailMsg);
 				return;
 			}
 		}
@@ -1620,8 +1619,8 @@ public class AdvManager {
 		if (obj == null) {
 			return;
 		}
-		String channelName = obj.getAdvType();
-		if (AdvModuleType.banner.name().equals(channelName)) {
+		String advType = obj.getAdvType();
+		if (AdvModuleType.banner.name().equals(advType)) {
 			// 0 means no banner has been marked shown, so nothing is reported. Durations up to and
 			// including 12 hours are reported.
 			if (lastBannerShowTime == 0) {
@@ -1658,7 +1657,7 @@ public class AdvManager {
 			return true;
 		}
 		ArrayList<String> list = tokenizeExpression(input);
-		ArrayList<String> ret1 = new ArrayList<>();
+		ArrayList<String> resolved = new ArrayList<>();
 		// Tokens that are enabled counter keys are replaced by their current count before
 		// evaluation. Any other token is kept as written.
 		for (String s : list) {
@@ -1675,18 +1674,18 @@ public class AdvManager {
 					s = String.valueOf(AdvCountStore.getInstance().getCount(s));
 					break;
 				default:
-					Long aLong = counterMap.get(s);
+					Long count = counterMap.get(s);
 					// An unprefixed key that has not been counted yet is created as 0, so it reads
 					// as zero rather than failing.
-					if (aLong == null) {
-						aLong = Long.valueOf(0);
-						counterMap.put(s, aLong);
+					if (count == null) {
+						count = Long.valueOf(0);
+						counterMap.put(s, count);
 					}
-					s = String.valueOf(aLong);
+					s = String.valueOf(count);
 					break;
 				}
 			}
-			ret1.add(s);
+			resolved.add(s);
 		}
 		Stack<Integer> number = new Stack<>();
 		Stack<Boolean> bools = new Stack<>();
@@ -1694,8 +1693,8 @@ public class AdvManager {
 		// Walks the tokens back to front, which is the order they were pushed, so both operands
 		// sit on the stack before the operator that consumes them. For "5>=3" the stack gets 3
 		// then 5, and the first pop (5) is passed first.
-		for (int i = ret1.size() - 1; i >= 0; i--) {
-			String s = ret1.get(i);
+		for (int i = resolved.size() - 1; i >= 0; i--) {
+			String s = resolved.get(i);
 			// Only all-digit tokens are numbers. Counts are parsed as int here, while they are
 			// stored as long.
 			if (s.matches("^[0-9]*$")) {
@@ -1756,7 +1755,7 @@ public class AdvManager {
 		String userData = ULTool.getStringOr(jsonObject, "userData", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
-		result.add("msg", (msg));
+		result.add("msg", msg);
 		result.add("advId", advId);
 		result.add("tag", tag);
 		result.add("userData", userData);
@@ -1831,7 +1830,7 @@ public class AdvManager {
 		String userData = ULTool.getStringOr(notNullJson, "userData", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
-		result.add("msg", (msg));
+		result.add("msg", msg);
 		result.add("advId", advId);
 		result.add("nativeType", nativeType);
 		result.add("userData", userData);
@@ -1855,7 +1854,7 @@ public class AdvManager {
 		AdvSlot advSlot = slotMap.get(advId);
 		if (advSlot == null) {
 			message = advSlotNotFoundMsg;
-			code = FLAG_ZERO;
+			code = CODE_FAIL;
 		} else {
 			EventBus.getInstance().post("eventClickNativeAdv", other);
 			code = CODE_OK;
@@ -1887,7 +1886,7 @@ public class AdvManager {
 		String userData = ULTool.getStringOr(jsonObject, "userData", "");
 		JsonObject resultMap = new JsonObject();
 		resultMap.add("code", code);
-		resultMap.add("msg", (msg));
+		resultMap.add("msg", msg);
 		resultMap.add("advId", advId);
 		resultMap.add("tag", tag);
 		resultMap.add("userData", userData);
@@ -1912,12 +1911,12 @@ public class AdvManager {
 
 		advSlot = advSlot == null ? slotMap.get(advId) : advSlot;
 		if (advSlot == null) {
-			reportCloseResult(other, FLAG_ZERO, advSlotNotFoundMsg);
+			reportCloseResult(other, CODE_FAIL, advSlotNotFoundMsg);
 			return;
 		}
 		// 广告位没有广告执行，通知关闭失败
 		if (advSlot.getCurrentRequest() == null) {
-			reportCloseResult(other, FLAG_ZERO, advSlotNoAdMsg);
+			reportCloseResult(other, CODE_FAIL, advSlotNoAdMsg);
 			return;
 		}
 		ULAdvObjectBase obj = AdvManager.getAdvObject(advSlot.getCurrentRequest().getAdvKey());
@@ -1944,7 +1943,7 @@ public class AdvManager {
 		String userData = ULTool.getStringOr(jsonObject, "userData", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
-		result.add("msg", (msg));
+		result.add("msg", msg);
 		result.add("userData", userData);
 		NorroViaManager.JsonRpcCall("/c/closeAllAdvByTypeResult", result);
 	}
@@ -1964,7 +1963,7 @@ public class AdvManager {
 		int code;
 		String message;
 		if (advIds == null || advIds.size() == 0) {
-			code = FLAG_ZERO;
+			code = CODE_FAIL;
 			message = typeNoShowMsg;
 		} else {
 			for (String advId : advIds) {
@@ -2005,7 +2004,7 @@ public class AdvManager {
 		String userData = ULTool.getStringOr(other, "userData", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
-		result.add("msg", (msg));
+		result.add("msg", msg);
 		result.add("nativeType", nativeType);
 		result.add("advId", advId);
 		result.add("userData", userData);
@@ -2030,7 +2029,7 @@ public class AdvManager {
 		AdvSlot advSlot = slotMap.get(advId);
 		if (advSlot == null) {
 			message = advSlotNotFoundMsg;
-			code = FLAG_ZERO;
+			code = CODE_FAIL;
 		} else {
 			EventBus.getInstance().post("eventCloseNativeAdv", other);
 			code = CODE_OK;
@@ -2060,7 +2059,7 @@ public class AdvManager {
 		String tag = ULTool.getStringOr(other, "tag", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
-		result.add("msg", (msg));
+		result.add("msg", msg);
 		result.add("advId", advId);
 		result.add("userData", userData);
 		result.add("tag", tag);
@@ -2122,7 +2121,7 @@ public class AdvManager {
 		String tag = ULTool.getStringOr(other, "tag", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
-		result.add("msg", (msg));
+		result.add("msg", msg);
 		result.add("nativeType", nativeType);
 		result.add("nativeData", data);
 		result.add("advId", advId);
@@ -2271,7 +2270,7 @@ public class AdvManager {
 		String tag = ULTool.getStringOr(jsonObject, "tag", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
-		result.add("msg", (msg));
+		result.add("msg", msg);
 		result.add("advId", advId);
 		result.add("userData", userData);
 		result.add("tag", tag);
@@ -2316,7 +2315,7 @@ public class AdvManager {
 		String userData = ULTool.getStringOr(jsonObject, "userData", "");
 		JsonObject resultMap = new JsonObject();
 		resultMap.add("code", code);
-		resultMap.add("msg", (msg));
+		resultMap.add("msg", msg);
 		resultMap.add("advId", advId);
 		resultMap.add("tag", tag);
 		resultMap.add("userData", userData);
@@ -2397,9 +2396,9 @@ public class AdvManager {
 				if (obj.getLoadState() == 1) {
 					return obj;
 				}
-				// A native object counts as ready when either its load state is 1 or isActive() is
+				// A native object counts as ready when either its load state is 1 or isNativeReady() is
 				// true. The first match in list order is returned.
-				if (obj instanceof ULAdvNativeObjectBase && ((ULAdvNativeObjectBase) obj).isActive()) {
+				if (obj instanceof ULAdvNativeObjectBase && ((ULAdvNativeObjectBase) obj).isNativeReady()) {
 					return obj;
 				}
 			}
@@ -2475,12 +2474,12 @@ public class AdvManager {
 	 *            数量
 	 */
 	public static void addCounter(String key, long count) {
-		Long aLong = counterMap.get(key);
-		if (aLong == null) {
-			aLong = Long.valueOf(0);
+		Long total = counterMap.get(key);
+		if (total == null) {
+			total = Long.valueOf(0);
 		}
-		aLong += count;
-		counterMap.put(key, aLong);
+		total += count;
+		counterMap.put(key, total);
 	}
 
 	/**

@@ -60,8 +60,8 @@ public class AdvSlot {
                         state = AdvManager.CODE_OK;
                         return;
                     }
-                    if (itemState == AdvManager.STATE_TWO) {
-                        newState = AdvManager.STATE_TWO;
+                    if (itemState == AdvManager.STATE_LOADING) {
+                        newState = AdvManager.STATE_LOADING;
                     }
                 }
             }
@@ -112,14 +112,14 @@ public class AdvSlot {
         }
         if (item == null) {
             Logger.warn(TAG, "open:广告位[" + name + "]没有可展示的广告");
-            AdvManager.reportOpenResult(request, AdvManager.FLAG_ZERO, AdvManager.openFailMsg);
+            AdvManager.reportOpenResult(request, AdvManager.CODE_FAIL, AdvManager.openFailMsg);
             return;
         }
         String advKey = getKey(item);
         ULAdvObjectBase obj = AdvManager.getAdvObject(advKey);
         String type = obj.getAdvType();
         if (!AdvManager.checkPreCoolDown(type)) {
-            AdvManager.reportOpenResult(request, AdvManager.FLAG_ZERO, AdvManager.openFailMsg);
+            AdvManager.reportOpenResult(request, AdvManager.CODE_FAIL, AdvManager.openFailMsg);
             return;
         }
         request.set("playType", type);
@@ -165,12 +165,12 @@ public class AdvSlot {
 
     public void onShowFailed(String reason, JsonObject info) {
         release();
-        AdvManager.reportOpenResult(info, AdvManager.FLAG_ZERO, reason);
+        AdvManager.reportOpenResult(info, AdvManager.CODE_FAIL, reason);
     }
 
     public void onShowError(JsonObject info) {
         release();
-        AdvManager.reportOpenResult(info, AdvManager.FLAG_ZERO, AdvManager.openFailMsg);
+        AdvManager.reportOpenResult(info, AdvManager.CODE_FAIL, AdvManager.openFailMsg);
     }
 
     /**

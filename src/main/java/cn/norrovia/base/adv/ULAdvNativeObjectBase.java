@@ -9,8 +9,8 @@ import sdk.event.bus.EventBus;
 import sdk.event.bus.EventData;
 
 public abstract class ULAdvNativeObjectBase extends ULAdvObjectBase {
-    private JsonObject advInfo2;
-    private boolean active2;
+    private JsonObject nativeData;
+    private boolean nativeReady;
 
     public ULAdvNativeObjectBase(String moduleName, String advType, String advId) {
         super(moduleName, advType, advId);
@@ -56,19 +56,19 @@ public abstract class ULAdvNativeObjectBase extends ULAdvObjectBase {
 
     protected abstract void onNativeClose(JsonValue jsonValue);
 
-    public JsonObject getAdvInfo2() {
-        return advInfo2;
+    public JsonObject getNativeData() {
+        return nativeData;
     }
 
-    public boolean isActive() {
-        return active2;
+    public boolean isNativeReady() {
+        return nativeReady;
     }
 
-    public void setAdvInfo2(JsonObject advInfo2) {
-        this.advInfo2 = advInfo2;
+    public void setNativeData(JsonObject nativeData) {
+        this.nativeData = nativeData;
     }
 
-    public void setActive2(boolean active) {
-        this.active2 = active;
+    public void setNativeReady(boolean nativeReady) {
+        this.nativeReady = nativeReady;
     }
 }
