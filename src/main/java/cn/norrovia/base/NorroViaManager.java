@@ -74,8 +74,7 @@ public class NorroViaManager {
         ULAccountTask.updateChannelUserId(channelUserId);
     }
 
-    public static String JsonAPI(String jsonStr) {
-        final String json = jsonStr;
+    public static String JsonAPI(final String json) {
         // The call always returns "" at once. Every result reaches the game later through
         // JsonRpcCall on the UI thread. init must have set the activity before the first call.
         getActivity().runOnUiThread(new Runnable() {
@@ -149,11 +148,11 @@ public class NorroViaManager {
                         }
                         String copJsonString = CopManager.getCopJsonString();
                         baseChannelInfo.set("copInfo", copJsonString);
-                        boolean isThridExit = ULTool.getBooleanOr(baseChannelInfo, "isThirdExit", false);
+                        boolean isThirdExit = ULTool.getBooleanOr(baseChannelInfo, "isThirdExit", false);
                         // If the channel info does not already set isThirdExit, this side takes
                         // over exit. thirdExitEnabled makes /c/exitGame show this SDK's own
                         // confirm dialog instead of posting the exit events.
-                        if (!isThridExit) {
+                        if (!isThirdExit) {
                             thirdExitEnabled = true;
                             baseChannelInfo.set("isThirdExit", true);
                         }
@@ -383,19 +382,17 @@ public class NorroViaManager {
         sendJsonRpc(cmd, data, false);
     }
 
-    public static void sendJsonRpc(String cmd, final JsonValue data, final boolean isDirect) {
+    public static void sendJsonRpc(final String cmd, final JsonValue data, final boolean isDirect) {
         // This only checks at call time, and a null activity does not stop the send. Callers that
         // finish the activity must send first, as exitGame does.
         if (activity != null && activity.isFinishing()) {
             return;
         }
-        final String cmd1 = cmd;
-
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 final JsonObject json = new JsonObject();
-                json.add("cmd", cmd1);
+                json.add("cmd", cmd);
                 json.add("data", data);
                 String jsonMsg = json.toString();
                 Logger.info(TAG, "JsonRpcCall:" + jsonMsg);
@@ -404,7 +401,7 @@ public class NorroViaManager {
                 // jsonMsg was serialized above, so the listener still receives requestSerialNum.
                 // Only the eventOnJsonRpcCall copy loses it. remove works in place on data, so the
                 // caller's object changes as well.
-                if ("/c/openAdvResult".equals(cmd1)) {
+                if ("/c/openAdvResult".equals(cmd)) {
                     JsonObject cleanData = data.asObject();
                     cleanData.remove("requestSerialNum");
                     json.set("data", cleanData);
@@ -789,8 +786,7 @@ public class NorroViaManager {
         String ageLevelInfo = ULTool.getCopString("s_sdk_age_level_info", "");
         if (!TextUtils.isEmpty(ageLevelInfo)) channelInfo.set("ageLevelInfo", ageLevelInfo);
         // 是否需要点击游戏画面开始
-        boolean b = (ULTool.getCopInt("i_sdk_start_game_by_touch", 1) == 1);
-        channelInfo.set("isStartGameByTouch", b);
+        channelInfo.set("isStartGameByTouch", (ULTool.getCopInt("i_sdk_start_game_by_touch", 1) == 1));
         // 是否支持用户云存储
         channelInfo.set("isSupportUserCloudStorage", ULTool.getBooleanOr(baseChannelInfo, "isSupportUserCloudStorage", false));
         return channelInfo;
@@ -812,9 +808,9 @@ public class NorroViaManager {
                 @Override
                 public void run() {
                     double totalMemory = ULTool.getMaxMemory();
-                    double freeMemory = ULTool.getUsedMemory();
+                    double freeMemory = ULTool.getAvailableMemory();
                     // ratio is only logged. The cleanup decision uses the 0.10 threshold passed to
-                    // hasEnoughMemory.
+                    // isMemoryAbove.
                     double ratio = freeMemory / totalMemory;
                     if (!ULTool.isMemoryAbove(0.10)) {
                         Logger.debug(TAG, "内存不足,执行cmd消息和广告日志清理");

@@ -153,8 +153,7 @@ public class ULTool {
             return "";
         }
         Context applicationContext = context.getApplicationContext();
-        Class superClass = applicationContext.getClass();
-        return superClass.getName();
+        return applicationContext.getClass().getName();
     }
 
     /**
@@ -210,8 +209,7 @@ public class ULTool {
             Class<?> contextImplClass = Class.forName("android.app.ContextImpl");
             Method createAppContextMethod = contextImplClass.getDeclaredMethod("createAppContext", activityThreadClass, Class.forName("android.app.LoadedApk"));
             createAppContextMethod.setAccessible(true);
-            Context appContext = (Context) createAppContextMethod.invoke(null, activityThread, loadedApk);
-            return appContext;
+            return (Context) createAppContextMethod.invoke(null, activityThread, loadedApk);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,7 +307,7 @@ public class ULTool {
         } else {
             raw = new byte[len / 2];
         }
-        byte[] encypted;
+        byte[] decrypted;
         int j = 0;
         for (int i = 0; i < len; i += 2) {
             raw[j++] = (byte) Integer.parseInt(encryptedHexString.substring(i, i + 2), 16);
@@ -318,12 +316,12 @@ public class ULTool {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            encypted = cipher.doFinal(raw);
+            decrypted = cipher.doFinal(raw);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return new String(encypted);
+        return new String(decrypted);
     }
 
     public static int getStatusBarHeight(Context context) {
@@ -463,9 +461,9 @@ public class ULTool {
      * @param key
      * @return
      */
-    public static String getCopString(String key, String cop) {
-        JsonObject copJsonObject = (JsonObject) getMergedConfig();
-        return getStringOr(copJsonObject, key, cop);
+    public static String getCopString(String key, String defaultValue) {
+        JsonObject copJsonObject = getMergedConfig();
+        return getStringOr(copJsonObject, key, defaultValue);
     }
 
     public static String getCopPackageName() {
@@ -788,9 +786,9 @@ public class ULTool {
      */
     public static boolean isMemoryAbove(double percent) {
         long total = ULTool.getMaxMemory();
-        long used = ULTool.getUsedMemory();
-        double uesRatio = used / (double) total;
-        return uesRatio > percent;
+        long available = ULTool.getAvailableMemory();
+        double availableRatio = available / (double) total;
+        return availableRatio > percent;
     }
 
     /**
@@ -798,13 +796,11 @@ public class ULTool {
      *
      * @return
      */
-    public static long getUsedMemory() {
+    public static long getAvailableMemory() {
         long maxMemory = Runtime.getRuntime().maxMemory();
         long freeMemory = Runtime.getRuntime().freeMemory();
         long allocateMemory = Runtime.getRuntime().totalMemory();
-        long usedMemory = maxMemory - allocateMemory + freeMemory;
-
-        return usedMemory;
+        return maxMemory - allocateMemory + freeMemory;
 
     }
 
@@ -889,12 +885,12 @@ public class ULTool {
      * 根据字段id获取bool类型的cop值
      *
      * @param idx 字段id
-     * @param cop 默认值
+     * @param defaultValue 默认值
      */
-    public static boolean getCopBooleanByIdx(int idx, boolean cop) {
+    public static boolean getCopBooleanByIdx(int idx, boolean defaultValue) {
         String value = getCopStringByIdx(idx, null);
         if (value == null) {
-            return cop;
+            return defaultValue;
         }
         return Boolean.parseBoolean(value);
     }
@@ -914,11 +910,11 @@ public class ULTool {
      * 获取参数，优先从cop中获取，如果cop中没有，则从config中获取
      *
      * @param key
-     * @param cop 默认值
-     * @return 支持Json格式的string对象。 *注意：读取上来都要保证是jsonobject对象，否则返回默认的cop。*
+     * @param defaultValue 默认值
+     * @return 支持Json格式的string对象。 *注意：读取上来都要保证是jsonobject对象，否则返回默认值。*
      *
      */
-    public static JsonObject getCopOrConfigObject(String key, JsonObject cop) {
+    public static JsonObject getCopOrConfigObject(String key, JsonObject defaultValue) {
         // 从cop中初始化
         JsonObject copObject = CopManager.getCopJsonObject();
         JsonValue config = null;
@@ -933,17 +929,17 @@ public class ULTool {
                 config = JsonObject.readFrom(config.asString());
             } catch (Exception e) {
                 Log.e(TAG, "getCopOrConfigObject: cop配置多参数格式异常");
-                return cop;
+                return defaultValue;
             }
         }
 
         if (config == null) {
-            return cop;
+            return defaultValue;
         } else if (config.isObject()) {
             return config.asObject();
         } else {
             Log.e(TAG, "getCopOrConfigString: p Value Is Not Object, Return default!");
-            return cop;
+            return defaultValue;
         }
     }
 
@@ -961,20 +957,20 @@ public class ULTool {
      * 根据字段id获取cop值
      *
      * @param idx 字段id
-     * @param cop 默认值
+     * @param defaultValue 默认值
      */
-    public static String getCopStringByIdx(int idx, String cop) {
-        String ret = cop;
+    public static String getCopStringByIdx(int idx, String defaultValue) {
+        String ret = defaultValue;
         JsonValue config = null;
         String copValue = CopManager.lookupCopValue(idx);
         if (copValue == null) {
             JsonObject configMap = ULConfig.getConfigJson();
             if (idx >= CopManager.configKeyAliases.length || idx < 0) {
-                return cop;
+                return defaultValue;
             }
             String[] keyArr = CopManager.configKeyAliases[idx];
             if (keyArr == null) {
-                return cop;
+                return defaultValue;
             }
             for (int i = 0; i < keyArr.length; i++) {
                 config = configMap.get(keyArr[i]);
@@ -983,12 +979,12 @@ public class ULTool {
                 }
             }
             if (config == null) {
-                ret = cop;
+                ret = defaultValue;
             } else if (config.isString()) {
                 ret = config.asString();
             } else {
                 Log.e(TAG, "getCopStringByIdx: Cop Value Is Not String, Return null!");
-                ret = cop;
+                ret = defaultValue;
             }
         } else {
             ret = copValue;
@@ -1017,11 +1013,11 @@ public class ULTool {
      * 获取参数，优先从cop中获取，如果cop中没有，则从config中获取
      *
      * @param key
-     * @param cop 默认值
-     * @return 读取到的值不是字符串时返回默认的cop
+     * @param defaultValue 默认值
+     * @return 读取到的值不是字符串时返回默认值
      *
      */
-    public static String getCopOrConfigString(String key, String cop) {
+    public static String getCopOrConfigString(String key, String defaultValue) {
         // 从cop中初始化
         JsonObject copObject = CopManager.getCopJsonObject();
         JsonValue config = null;
@@ -1034,12 +1030,12 @@ public class ULTool {
         }
 
         if (config == null) {
-            return cop;
+            return defaultValue;
         } else if (config.isString()) {
             return config.asString();
         } else {
             Log.e(TAG, "getCopOrConfigString: p Value Is Not String, Return default!");
-            return cop;
+            return defaultValue;
         }
     }
 
@@ -1393,25 +1389,25 @@ public class ULTool {
      * @return
      */
     public static String getLanguageCode(Context context) {
-        String eLanguageFourth = "zh-cn"; // 中文简体
+        String languageCode = "zh-cn"; // 中文简体
 
 
-        JsonObject v2Cop = (JsonObject) ULTool.getMergedConfig();
-        String alias = getStringOr(v2Cop, "s_sdk_common_game_language", "zh-cn");
+        JsonObject config = ULTool.getMergedConfig();
+        String defaultLanguage = getStringOr(config, "s_sdk_common_game_language", "zh-cn");
 
         // 手机系统语言的语言
         String systemLanguage = getLanguage(context).toLowerCase();
         Logger.info(TAG, "systemLanguage:" + systemLanguage);
 
-        String counrty = getCountry(context).toLowerCase();
-        Logger.info(TAG, "country:" + counrty);
+        String country = getCountry(context).toLowerCase();
+        Logger.info(TAG, "country:" + country);
         switch (systemLanguage) {
             case "zh":
-                switch (counrty) {
+                switch (country) {
                     case "hk": // 中国香港特别行政区
                     case "tw": // 中国台湾
                     case "mo": // 中国澳门特别行政区
-                        eLanguageFourth = "zh-tw"; // 中文繁体
+                        languageCode = "zh-tw"; // 中文繁体
                         break;
                     default:
                         break;
@@ -1419,37 +1415,37 @@ public class ULTool {
                 break;
             case "vi":
             case "ru":
-                eLanguageFourth = systemLanguage;
+                languageCode = systemLanguage;
                 break;
             case "in":// android 的印尼语语言码为 in，此处转为 id
-                eLanguageFourth = "id";
+                languageCode = "id";
                 break;
             case "en": // 英文
-                eLanguageFourth = "en-us";
+                languageCode = "en-us";
                 break;
             case "ja": // 日本, 日文
-                eLanguageFourth = "ja-jp";
+                languageCode = "ja-jp";
                 break;
             case "ko": // 韩语
-                eLanguageFourth = "ko-kr";
+                languageCode = "ko-kr";
                 break;
             case "pt": // 葡萄牙语
-                eLanguageFourth = "pt-br";
+                languageCode = "pt-br";
                 break;
             default: // 其它语言
                 if (!TextUtils.isEmpty(systemLanguage)) {
-                    if (!TextUtils.isEmpty(counrty)) {
-                        eLanguageFourth = systemLanguage + '-' + counrty.toLowerCase();
+                    if (!TextUtils.isEmpty(country)) {
+                        languageCode = systemLanguage + '-' + country.toLowerCase();
                     } else {
                         // 取不到国家信息时，只使用系统语言
-                        eLanguageFourth = systemLanguage;
+                        languageCode = systemLanguage;
                     }
                 } else {
-                    eLanguageFourth = alias;
+                    languageCode = defaultLanguage;
                 }
                 break;
         }
-        return eLanguageFourth;
+        return languageCode;
     }
 
     /**
@@ -1865,13 +1861,13 @@ public class ULTool {
             // 获取bitmap图片的原始高度和宽度
             int mHeight = logoBitmap.getHeight();
             int mWidth = logoBitmap.getWidth();
-            float scaleWidht, scaleHeight, scale;
+            float scaleWidth, scaleHeight, scale;
             // 计算宽高缩放率
-            scaleWidht = ((float) mScreenWidth) / mWidth;
+            scaleWidth = ((float) mScreenWidth) / mWidth;
             scaleHeight = ((float) mScreenHeight) / mHeight;
             // 取较大的缩放率，宽高使用同一缩放率
-            if (scaleWidht > scaleHeight) {
-                scale = scaleWidht;
+            if (scaleWidth > scaleHeight) {
+                scale = scaleWidth;
             } else {
                 scale = scaleHeight;
             }
@@ -2400,10 +2396,10 @@ public class ULTool {
             // 概率随机
             int random = new Random().nextInt(100) + 1;
             for (int i = 0; i < weightsSize; i++) {
-                int storeWeihgt = weight;
+                int previousWeight = weight;
                 sum = Integer.valueOf(weights[i]);
                 weight += sum;
-                if (storeWeihgt < random && random <= weight) {
+                if (previousWeight < random && random <= weight) {
                     return pick[i];
                 }
             }
@@ -2445,9 +2441,9 @@ public class ULTool {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos = am.getRunningAppProcesses();
         if (runningAppProcessInfos == null) return null;
-        for (ActivityManager.RunningAppProcessInfo activityManager : runningAppProcessInfos) {
-            if (activityManager.pid == android.os.Process.myPid() && activityManager.processName != null) {
-                return activityManager.processName;
+        for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcessInfos) {
+            if (processInfo.pid == android.os.Process.myPid() && processInfo.processName != null) {
+                return processInfo.processName;
             }
         }
         return null;
@@ -2614,9 +2610,9 @@ public class ULTool {
         // 概率随机
         int random = new Random().nextInt(100) + 1;
         for (int i = 0; i < weightsSize; i++) {
-            int storeWeihgt = weight;
+            int previousWeight = weight;
             weight += weightsList.get(i).asInt();
-            if (storeWeihgt < random && random <= weight) {
+            if (previousWeight < random && random <= weight) {
                 return whiteList.get(i).asString();
             }
         }
