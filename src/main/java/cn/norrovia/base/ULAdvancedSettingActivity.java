@@ -81,10 +81,10 @@ public class ULAdvancedSettingActivity extends Activity {
         appFilingsText = findViewById(ResourceUtil.getId(this, "ul_advanced_setting_app_filings_id"));
 
         //是否开启了协议中心，如果开启则显示列表
-        String sJsonString = ULTool.getStringOr(ULConfig.getConfigJson(), "s_sdk_agreement_switch", "1");
+        String agreementSwitch = ULTool.getStringOr(ULConfig.getConfigJson(), "s_sdk_agreement_switch", "1");
         // The switch defaults to "1", so agreements are listed unless the config sets some other
         // value.
-        if (sJsonString.equals("1")) {
+        if (agreementSwitch.equals("1")) {
             LinearLayout item_container = findViewById(ResourceUtil.getId(this, "ul_advanced_setting_item_container"));
             //获取所有的协议类型
             JsonArray sdkAgDefaultData = ModuleManager.getInstance().getAgreementList();

@@ -81,7 +81,7 @@ public class ULConfig {
             //获得用户配置的模块列表
             String modules = ULTool.getStringOr(configJson, "moduleList", "");
             // The first 7 characters are dropped before the defaults are appended. For example,
-            // "abcdefgX,Y" becomes X, Y, ULAccountTask, and so on.
+            // "common,X,Y" becomes X, Y, ULAccountTask, and so on.
             if (modules.length() > 6) {
                 //跳过前7个字符，加上默认模块列表
                 String ulModules = modules.substring(7, modules.length()) + "," + DEFAULT_MODULES;

@@ -102,8 +102,8 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
             this.proName = proName;
         }
 
-        public void setPayId(String v) {
-            this.payId = v;
+        public void setPayId(String payId) {
+            this.payId = payId;
         }
 
         public String getShopId() {
@@ -201,11 +201,11 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
 
     public static int getPayPolicy(String key) {
         // A payId missing from the base table, or an entry without payPolicy, counts as policy 1.
-        JsonObject rtn = ULTool.getObjectOr(getBasePayInfo(), key, null);
-        if (rtn == null) {
+        JsonObject payItem = ULTool.getObjectOr(getBasePayInfo(), key, null);
+        if (payItem == null) {
             return 1;
         }
-        return ULTool.getIntOr(rtn, "payPolicy", 1);
+        return ULTool.getIntOr(payItem, "payPolicy", 1);
     }
 
     public abstract String getPayInfoJson();
@@ -397,7 +397,7 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
     protected void handleExitAction(ExitAction action, JsonValue params) {
         onExitResult(action);
         if (action == ExitAction.exitConfirm) {
-            // dispatch returning false means no listener handled eventExitGame, so the game is
+            // post returning false means no listener handled eventExitGame, so the game is
             // closed here directly.
             if (!EventBus.getInstance().post("eventExitGame", params)) {// 发送退出游戏事件
                 NorroViaManager.exitGame();// 直接退出
@@ -580,10 +580,10 @@ public abstract class ULModuleBaseSdk extends BaseChannelSdk implements PayOrder
     public static void showForceLoginDialog(Activity activity, DialogInterface.OnClickListener
             confirmListener, DialogInterface.OnClickListener cancelListener) {
         String title = activity.getString(ResourceUtil.getStringId(activity, "ul_common_dialog_title"));
-        String originalAndroidMessage = activity.getString(ResourceUtil.getStringId(activity, "ul_channel_force_login_message"));
+        String message = activity.getString(ResourceUtil.getStringId(activity, "ul_channel_force_login_message"));
         String buttonConfirm = activity.getString(ResourceUtil.getStringId(activity, "ul_btn_confirm"));
         String buttonCancel = activity.getString(ResourceUtil.getStringId(activity, "ul_btn_exit"));
-        ULTool.showTwoButtonDialog(NorroViaManager.getActivity(), title, originalAndroidMessage, buttonConfirm, buttonCancel, confirmListener,
+        ULTool.showTwoButtonDialog(NorroViaManager.getActivity(), title, message, buttonConfirm, buttonCancel, confirmListener,
                 cancelListener);
     }
 

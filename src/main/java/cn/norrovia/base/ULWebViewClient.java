@@ -195,11 +195,11 @@ public class ULWebViewClient extends WebViewClient {
                 webViewContainer.addView(contantContainer);
                 if (ULTool.isLandscape(activity) && portraitMode.equals("1")) {
                     contantContainer.setLayoutParams(new FrameLayout.LayoutParams(width, height));
-                    int mOrientationRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-                    if (mOrientationRotation == Surface.ROTATION_90) {
+                    int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+                    if (rotation == Surface.ROTATION_90) {
                         contantContainer.setRotation(270);
                     }
-                    if (mOrientationRotation == Surface.ROTATION_270) {
+                    if (rotation == Surface.ROTATION_270) {
                         contantContainer.setRotation(90);
                     }
                     contantContainer.setY((width - height) / 2);

@@ -34,13 +34,13 @@ public abstract class ULAdvBase extends BaseChannelSdk implements AdvStatusListe
 
                     String advId = ULTool.getStringOr(data, "param", "");
                     String advObjName = ULAdvBase.this.getClass().getSimpleName() + advType + "_" + advId;
-                    ULAdvObjectBase tmpAdvObj = AdvManager.getAdvObject(advObjName);
-                    if (tmpAdvObj == null) {
+                    ULAdvObjectBase advObj = AdvManager.getAdvObject(advObjName);
+                    if (advObj == null) {
                         String msg = "该参数无对应的广告对象，请检查是否与cop配置的参数一致或相应模板是否有正常使用";
                         ULTool.showToast(NorroViaManager.getActivity(), msg);
                         return;
                     }
-                    tmpAdvObj.showAd(data);
+                    advObj.showAd(data);
                 }
             });
         }

@@ -16,9 +16,9 @@ public class ULAdvNativeInterActivity extends Activity {
 
     private NativeInterAdvView nativeAdv;
 
-    public static void addPendingView(NativeInterAdvView iULAdvNativeInterView) {
-        if (!pendingViews.contains(iULAdvNativeInterView)) {
-            pendingViews.add(iULAdvNativeInterView);
+    public static void addPendingView(NativeInterAdvView view) {
+        if (!pendingViews.contains(view)) {
+            pendingViews.add(view);
         }
     }
 
@@ -36,8 +36,7 @@ public class ULAdvNativeInterActivity extends Activity {
 
         int hash = getIntent().getIntExtra("hash", 0);
         for (NativeInterAdvView pendingView : pendingViews) {
-            int hashcode = pendingView.hashCode();
-            if (hash == hashcode) {
+            if (hash == pendingView.hashCode()) {
                 nativeAdv = pendingView;
             }
         }

@@ -131,15 +131,15 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
     private void reportShowSuccess(JsonObject viewInfo) {
         String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
         String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
-        AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
-        if(slot1==null){
-            slot1 = AdvManager.slotMap.get(slotKey);
+        AdvSlot slot = AdvManager.slotMap.get(typeKey);
+        if(slot==null){
+            slot = AdvManager.slotMap.get(slotKey);
         }
-        if(slot1==null){
+        if(slot==null){
             return;
         }
         EventBus.getInstance().post("eventOnAdvReward", getAdvInfo());
-        slot1.onShowSuccess("展示广告成功",getAdvInfo());
+        slot.onShowSuccess("展示广告成功",getAdvInfo());
         /**
          * 广告展示上报
          */
@@ -526,16 +526,16 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
     public void reportShowFail(String failReason) {
         String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
         String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
-        AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
-        if (slot1 == null) {
-            slot1 = AdvManager.slotMap.get(slotKey);
+        AdvSlot slot = AdvManager.slotMap.get(typeKey);
+        if (slot == null) {
+            slot = AdvManager.slotMap.get(slotKey);
         }
         // Without a matching slot, neither the fc count nor the report happens. Showing and sound
         // have already been reset at this point.
-        if (slot1 == null) {
+        if (slot == null) {
             return;
         }
-        slot1.onShowError(getAdvInfo());
+        slot.onShowError(getAdvInfo());
         AdvManager.countAdvEvent(this.advId, AdvManager.AdvActionType.fc.name());
         String type = getAdvType();
         String channelTypeName = getTypeName();
@@ -762,15 +762,15 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         clicked = true;
         String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
         String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
-        AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
-        if(slot1==null){
-            slot1 = AdvManager.slotMap.get(slotKey);
+        AdvSlot slot = AdvManager.slotMap.get(typeKey);
+        if(slot==null){
+            slot = AdvManager.slotMap.get(slotKey);
         }
-        if(slot1==null){
+        if(slot==null){
             return;
         }
         EventBus.getInstance().post("eventOnAdvClick", getAdvInfo());
-        slot1.onClick("点击广告",getAdvInfo());
+        slot.onClick("点击广告",getAdvInfo());
         AdvManager.countAdvEvent(getAdvId(), AdvManager.AdvActionType.cc.name());
         /**
          * 广告点击上报
@@ -912,16 +912,16 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         EventBus.getInstance().post("eventChangeHotSplashLock", hotObj);
         String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
         String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
-        AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
-        if(slot1==null){
-            slot1 = AdvManager.slotMap.get(slotKey);
+        AdvSlot slot = AdvManager.slotMap.get(typeKey);
+        if(slot==null){
+            slot = AdvManager.slotMap.get(slotKey);
         }
-        if(slot1==null){
+        if(slot==null){
             return;
         }
         // The banner hide report and the slot close run only when a slot matches.
         reportBannerHide(viewInfo);
-        slot1.onClose(getAdvInfo());
+        slot.onClose(getAdvInfo());
     }
 
     public void onShow(JsonObject viewInfo) {
@@ -962,14 +962,14 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
     public void reportShowFailWithReason(String reason, String failReason) {
         String slotKey = ULTool.getStringOr(getAdvInfo(), "advId", "");
         String typeKey = ULTool.getStringOr(getAdvInfo(), "type", "");
-        AdvSlot slot1 = AdvManager.slotMap.get(typeKey);
-        if (slot1 == null) {
-            slot1 = AdvManager.slotMap.get(slotKey);
+        AdvSlot slot = AdvManager.slotMap.get(typeKey);
+        if (slot == null) {
+            slot = AdvManager.slotMap.get(slotKey);
         }
-        if (slot1 == null) {
+        if (slot == null) {
             return;
         }
-        slot1.onShowFailed(reason,getAdvInfo());
+        slot.onShowFailed(reason,getAdvInfo());
         AdvManager.countAdvEvent(this.advId, AdvManager.AdvActionType.fc.name());
         String type = getAdvType();
         String channelTypeName = getTypeName();
