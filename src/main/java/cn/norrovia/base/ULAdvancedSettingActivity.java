@@ -85,16 +85,16 @@ public class ULAdvancedSettingActivity extends Activity {
         // The switch defaults to "1", so agreements are listed unless the config sets some other
         // value.
         if (agreementSwitch.equals("1")) {
-            LinearLayout item_container = findViewById(ResourceUtil.getId(this, "ul_advanced_setting_item_container"));
+            LinearLayout itemContainer = findViewById(ResourceUtil.getId(this, "ul_advanced_setting_item_container"));
             //获取所有的协议类型
-            JsonArray sdkAgDefaultData = ModuleManager.getInstance().getAgreementList();
-            Logger.info(TAG, sdkAgDefaultData.toString());
-            final int length = sdkAgDefaultData.size();
+            JsonArray agreementList = ModuleManager.getInstance().getAgreementList();
+            Logger.info(TAG, agreementList.toString());
+            final int length = agreementList.size();
             for (int i = 0; i < length; i++) {
                 // Each entry is guarded on its own, so a non-object entry or a bad layout only
                 // drops that one button.
                 try {
-                    JsonObject agreementInfo = sdkAgDefaultData.get(i).asObject();
+                    JsonObject agreementInfo = agreementList.get(i).asObject();
                     //协议名
                     String name = ULTool.getStringOr(agreementInfo, "name", "");
                     //该协议的URL
@@ -108,7 +108,7 @@ public class ULAdvancedSettingActivity extends Activity {
                     // Inflated with a null root and cast directly, so the item layout's root must
                     // be a Button.
                     Button button = (Button) LayoutInflater.from(ULAdvancedSettingActivity.this).inflate(ResourceUtil.getLayoutId(this, "ul_activity_advanced_setting_item"), null);
-                    item_container.addView(button);
+                    itemContainer.addView(button);
                     button.setText(name);
                     // type is the position in the agreement list, not the button count. With entry
                     // 1 skipped, entry 2's button still sends type 2.

@@ -111,8 +111,8 @@ public class ULWebViewClient extends WebViewClient {
                 FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-                FrameLayout contantContainer = new FrameLayout(activity);
-                contantContainer.setLayoutParams(new FrameLayout.LayoutParams(
+                FrameLayout contentContainer = new FrameLayout(activity);
+                contentContainer.setLayoutParams(new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 final WebView webView = new WebView(activity);
@@ -189,21 +189,21 @@ public class ULWebViewClient extends WebViewClient {
                     }
                 });
 
-                contantContainer.addView(webView);
-                contantContainer.addView(backBtn);
+                contentContainer.addView(webView);
+                contentContainer.addView(backBtn);
 
-                webViewContainer.addView(contantContainer);
+                webViewContainer.addView(contentContainer);
                 if (ULTool.isLandscape(activity) && portraitMode.equals("1")) {
-                    contantContainer.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+                    contentContainer.setLayoutParams(new FrameLayout.LayoutParams(width, height));
                     int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
                     if (rotation == Surface.ROTATION_90) {
-                        contantContainer.setRotation(270);
+                        contentContainer.setRotation(270);
                     }
                     if (rotation == Surface.ROTATION_270) {
-                        contantContainer.setRotation(90);
+                        contentContainer.setRotation(90);
                     }
-                    contantContainer.setY((width - height) / 2);
-                    contantContainer.setX((height - width) / 2);
+                    contentContainer.setY((width - height) / 2);
+                    contentContainer.setX((height - width) / 2);
                 }
                 activity.addContentView(webViewContainer, containerLayoutParams);
             }

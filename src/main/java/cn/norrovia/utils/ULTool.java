@@ -2380,26 +2380,26 @@ public class ULTool {
         int weight = 0;
         for (int i = 0; i < weightsSize; i++) {
             try {
-                sum = Integer.valueOf(weights[i]);
-                if (sum < 0 || sum > 100) {
+                weight = Integer.valueOf(weights[i]);
+                if (weight < 0 || weight > 100) {
                     return randomPick(pickOption, decollator);
                 }
             } catch (NumberFormatException e) {
                 return randomPick(pickOption, decollator);
             }
-            weight += sum;
+            sum += weight;
         }
-        if (weight != 100) {
+        if (sum != 100) {
             return randomPick(pickOption, decollator);
         } else {
-            weight = 0;
+            sum = 0;
             // 概率随机
             int random = new Random().nextInt(100) + 1;
             for (int i = 0; i < weightsSize; i++) {
-                int previousWeight = weight;
-                sum = Integer.valueOf(weights[i]);
-                weight += sum;
-                if (previousWeight < random && random <= weight) {
+                int previousSum = sum;
+                weight = Integer.valueOf(weights[i]);
+                sum += weight;
+                if (previousSum < random && random <= sum) {
                     return pick[i];
                 }
             }
@@ -2460,18 +2460,18 @@ public class ULTool {
         try {
             dynamicArray = new JSONArray();
             for (int i = 0; i < argArray.length(); i++) {
-                Object key = null;
+                Object item = null;
                 try {
-                    key = argArray.getJSONObject(i);
+                    item = argArray.getJSONObject(i);
                 } catch (JSONException e) {// 元素不是JSONObject时直接取值
-                    key = argArray.get(i);
+                    item = argArray.get(i);
                 }
-                if (key.getClass().toString().endsWith("JSONObject")) {
-                    key = convertObject(key.toString());
-                } else if (key.getClass().toString().endsWith("JSONArray")) {
-                    key = convertArray((JSONArray) key);
+                if (item.getClass().toString().endsWith("JSONObject")) {
+                    item = convertObject(item.toString());
+                } else if (item.getClass().toString().endsWith("JSONArray")) {
+                    item = convertArray((JSONArray) item);
                 }
-                dynamicArray.put(key);
+                dynamicArray.put(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2594,25 +2594,25 @@ public class ULTool {
         int weight = 0;
         for (int i = 0; i < weightsSize; i++) {
             try {
-                sum = weightsList.get(i).asInt();
+                weight = weightsList.get(i).asInt();
             } catch (NumberFormatException | UnsupportedOperationException e) {
                 return pickRandomString(whiteList, popularName);
             }
-            if (sum < 0 || sum > 100) {
+            if (weight < 0 || weight > 100) {
                 return pickRandomString(whiteList, popularName);
             }
-            weight += sum;
+            sum += weight;
         }
-        if (weight != 100) {
+        if (sum != 100) {
             return pickRandomString(whiteList, popularName);
         }
-        weight = 0;
+        sum = 0;
         // 概率随机
         int random = new Random().nextInt(100) + 1;
         for (int i = 0; i < weightsSize; i++) {
-            int previousWeight = weight;
-            weight += weightsList.get(i).asInt();
-            if (previousWeight < random && random <= weight) {
+            int previousSum = sum;
+            sum += weightsList.get(i).asInt();
+            if (previousSum < random && random <= sum) {
                 return whiteList.get(i).asString();
             }
         }

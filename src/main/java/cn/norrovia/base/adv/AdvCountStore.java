@@ -107,8 +107,7 @@ public class AdvCountStore {
         SharedPreferences preferences = application.getSharedPreferences(table, Context.MODE_PRIVATE);
         if (!preferences.contains(key))
             return "0";
-        String library = preferences.getString(key, null);
-        return library;
+        return preferences.getString(key, null);
     }
 
     private void writeLong(String table, String key, long value) {
