@@ -337,17 +337,17 @@ public class AdvManager {
 				list.add(tid);
 			}
 
-			ArrayList<String> typeSlotsTemp = slotTids.get(moduleName);
-			if (typeSlotsTemp == null) {
-				typeSlotsTemp = new ArrayList<>();
+			ArrayList<String> advIdList = slotTids.get(moduleName);
+			if (advIdList == null) {
+				advIdList = new ArrayList<>();
 			}
 			for (JsonValue arg : args) {
 				String advId = arg.isString() ? arg.asString() : arg.toString();
-				if (!typeSlotsTemp.contains(advId)) {
-					typeSlotsTemp.add(advId);
+				if (!advIdList.contains(advId)) {
+					advIdList.add(advId);
 				}
 			}
-			slotTids.put(moduleName, typeSlotsTemp);
+			slotTids.put(moduleName, advIdList);
 
 			if (!tidToType.containsKey(tid)) {
 				tidToType.put(tid, moduleName);
@@ -364,47 +364,47 @@ public class AdvManager {
 			// is given, a missing or non-integer entry weighs 0.
 			for (int i = 0; i < args.size(); i++) {
 				String advId = ULTool.toStr(args.get(i), "");
-				int weightTemp;
+				int argWeight;
 				if (argWeights.size() == 0) {
-					weightTemp = DEFAULT_WEIGHT;
+					argWeight = DEFAULT_WEIGHT;
 				} else {
-					weightTemp = 0;
+					argWeight = 0;
 					try {
-						weightTemp = argWeights.get(i).asInt();
+						argWeight = argWeights.get(i).asInt();
 					} catch (Exception ignored) {
 					}
 				}
-				weights.add(weightTemp);
-				AdvItem item = new AdvItem(tid, moduleName, rewardType, advId, weightTemp, exp);
-				ArrayList<AdvItem> tmpList = moduleTidMap.get(tid);
-				if (tmpList == null) {
-					tmpList = new ArrayList<>();
-					tmpList.add(item);
-					moduleTidMap.put(tid, tmpList);
-				} else if (!tmpList.contains(item)) {
-					tmpList.add(item);
+				weights.add(argWeight);
+				AdvItem item = new AdvItem(tid, moduleName, rewardType, advId, argWeight, exp);
+				ArrayList<AdvItem> itemList = moduleTidMap.get(tid);
+				if (itemList == null) {
+					itemList = new ArrayList<>();
+					itemList.add(item);
+					moduleTidMap.put(tid, itemList);
+				} else if (!itemList.contains(item)) {
+					itemList.add(item);
 				}
 
 				// "moduleName_advId" is the key that links templates, counters and ad objects. The
 				// same key is used in advObjById, advIdToTidMap and keyTriggers.
 				String key = moduleName + "_" + advId;
 
-				ArrayList<String> detailList = advIdToTidMap.get(key);
-				if (detailList == null) {
-					detailList = new ArrayList<>();
-					detailList.add(tid);
-					advIdToTidMap.put(key, detailList);
-				} else if (!detailList.contains(tid)) {
-					detailList.add(tid);
+				ArrayList<String> tidList = advIdToTidMap.get(key);
+				if (tidList == null) {
+					tidList = new ArrayList<>();
+					tidList.add(tid);
+					advIdToTidMap.put(key, tidList);
+				} else if (!tidList.contains(tid)) {
+					tidList.add(tid);
 				}
 
-				ArrayList<String> detailList2 = tidToSchemes.get(tid);
-				if (detailList2 == null) {
-					detailList2 = new ArrayList<>();
-					detailList2.add(key);
-					tidToSchemes.put(tid, detailList2);
-				} else if (!detailList2.contains(key)) {
-					detailList2.add(key);
+				ArrayList<String> schemeKeys = tidToSchemes.get(tid);
+				if (schemeKeys == null) {
+					schemeKeys = new ArrayList<>();
+					schemeKeys.add(key);
+					tidToSchemes.put(tid, schemeKeys);
+				} else if (!schemeKeys.contains(key)) {
+					schemeKeys.add(key);
 				}
 
 				JsonValue rcd = templateJsonObj.get("rcd");
@@ -466,10 +466,10 @@ public class AdvManager {
 
 			ArrayList<AdvScheme> advSchemes = new ArrayList<>();
 			for (JsonValue scheme : schemes) {
-				JsonObject aJsonObject = scheme.asObject();
+				JsonObject schemeConfig = scheme.asObject();
 				JsonArray tids;
 				try {
-					tids = aJsonObject.get("tids").asArray();
+					tids = schemeConfig.get("tids").asArray();
 				} catch (Exception e) {
 					Logger.error(TAG, "广告位【" + name + "】缺少必配字段tids" + ",或该字段格式非法");
 					continue;
@@ -478,8 +478,8 @@ public class AdvManager {
 					Logger.error(TAG, "广告位【" + name + "】必配字段tids长度不能位0");
 					continue;
 				}
-				boolean isBlackList = ULTool.getBooleanOr(aJsonObject, "isBlackList", false);
-				JsonArray tidWeights = ULTool.getArrayOr(aJsonObject, "tidWeights", new JsonArray());
+				boolean isBlackList = ULTool.getBooleanOr(schemeConfig, "isBlackList", false);
+				JsonArray tidWeights = ULTool.getArrayOr(schemeConfig, "tidWeights", new JsonArray());
 				JsonArray weights = new JsonArray();
 				for (int i = 0; i < tids.size(); i++) {
 					String tid;
@@ -489,19 +489,19 @@ public class AdvManager {
 						Logger.error(TAG, "广告位【" + name + "】存在数据格式非法模板配置,请检查cop配置");
 						continue;
 					}
-					int weightTemp;
+					int tidWeight;
 					// Without tidWeights each tid weighs 100. Once tidWeights is given, a missing
 					// or non-integer entry weighs 0.
 					if (tidWeights.size() == 0) {
-						weightTemp = FULL_WEIGHT;
+						tidWeight = FULL_WEIGHT;
 					} else {
-						weightTemp = 0;
+						tidWeight = 0;
 						try {
-							weightTemp = tidWeights.get(i).asInt();
+							tidWeight = tidWeights.get(i).asInt();
 						} catch (Exception ignored) {
 						}
 					}
-					weights.add(weightTemp);
+					weights.add(tidWeight);
 					// Only tids that appear in some slot scheme are collected here. Templates not
 					// used by any slot get no ad object further down.
 					if (!activeTids.contains(tid)) {
@@ -529,8 +529,8 @@ public class AdvManager {
 						}
 					}
 				}
-				String exp = ULTool.getStringOr(aJsonObject, "exp", "");
-				int weight = ULTool.getIntOr(aJsonObject, "weight", DEFAULT_WEIGHT);
+				String exp = ULTool.getStringOr(schemeConfig, "exp", "");
+				int weight = ULTool.getIntOr(schemeConfig, "weight", DEFAULT_WEIGHT);
 				AdvScheme advScheme = new AdvScheme(tids, weights, exp, weight, isBlackList);
 				advSchemes.add(advScheme);
 
@@ -603,14 +603,14 @@ public class AdvManager {
 				if (advObjById.containsKey(key)) {
 					Logger.error(TAG, "initAdv: class " + className + " already init,continue");
 					Object obj = advObjById.get(key);
-					ArrayList<ULAdvObjectBase> objList2 = advObjByTid.get(tid);
-					if (objList2 == null) {
-						objList2 = new ArrayList<>();
-						objList2.add((ULAdvObjectBase) obj);
-						advObjByTid.put(tid, objList2);
+					ArrayList<ULAdvObjectBase> tidObjList = advObjByTid.get(tid);
+					if (tidObjList == null) {
+						tidObjList = new ArrayList<>();
+						tidObjList.add((ULAdvObjectBase) obj);
+						advObjByTid.put(tid, tidObjList);
 					} else {
-						if (!objList2.contains(obj)) {
-							objList2.add((ULAdvObjectBase) obj);
+						if (!tidObjList.contains(obj)) {
+							tidObjList.add((ULAdvObjectBase) obj);
 						}
 					}
 					continue;
@@ -634,26 +634,26 @@ public class AdvManager {
 							objList.add((ULAdvObjectBase) obj);
 						}
 					}
-					ArrayList<ULAdvObjectBase> objList2 = advObjByTid.get(tid);
-					if (objList2 == null) {
-						objList2 = new ArrayList<>();
-						objList2.add((ULAdvObjectBase) obj);
-						advObjByTid.put(tid, objList2);
+					ArrayList<ULAdvObjectBase> tidObjList = advObjByTid.get(tid);
+					if (tidObjList == null) {
+						tidObjList = new ArrayList<>();
+						tidObjList.add((ULAdvObjectBase) obj);
+						advObjByTid.put(tid, tidObjList);
 					} else {
-						if (!objList2.contains(obj)) {
-							objList2.add((ULAdvObjectBase) obj);
+						if (!tidObjList.contains(obj)) {
+							tidObjList.add((ULAdvObjectBase) obj);
 						}
 					}
 					if (obj instanceof ULAdvNativeObjectBase) {
 						String type = ((ULAdvObjectBase) obj).getAdvType();
-						ArrayList<ULAdvNativeObjectBase> objList1 = nativeObjByType.get(type);
-						if (objList1 == null) {
-							objList1 = new ArrayList<>();
-							objList1.add((ULAdvNativeObjectBase) obj);
-							nativeObjByType.put(type, objList1);
+						ArrayList<ULAdvNativeObjectBase> nativeObjList = nativeObjByType.get(type);
+						if (nativeObjList == null) {
+							nativeObjList = new ArrayList<>();
+							nativeObjList.add((ULAdvNativeObjectBase) obj);
+							nativeObjByType.put(type, nativeObjList);
 						} else {
-							if (!objList1.contains(obj)) {
-								objList1.add((ULAdvNativeObjectBase) obj);
+							if (!nativeObjList.contains(obj)) {
+								nativeObjList.add((ULAdvNativeObjectBase) obj);
 							}
 						}
 					}
