@@ -480,7 +480,7 @@ public class NorroViaManager {
         NotchUtil.init(activity, 1);
         ULTool.hideSystemBars(activity);
         ULTool.hideSystemBars(activity);
-        AdvManager.setLastCloseTime(System.currentTimeMillis());
+        AdvManager.setPreCoolDownStart(System.currentTimeMillis());
         //初始化构建渠道信息
         baseChannelInfo = buildInitInfo();
         ULModuleBaseSdk.loadPayMessages();

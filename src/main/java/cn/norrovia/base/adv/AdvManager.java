@@ -1820,14 +1820,13 @@ public class AdvManager {
 	 * @param msg   消息
 	 */
 	public static void reportNativeClickResult(JsonObject other, int code, String msg) {
-		JsonObject notNullJson = other;
-		String advId = ULTool.getStringOr(notNullJson, "advId", "");
+		String advId = ULTool.getStringOr(other, "advId", "");
 		if (ULSplashActivity.SPLASH_ADV_ID.equals(advId)) {// 内置广告不回调结果
 			return;
 		}
-		String tag = ULTool.getStringOr(notNullJson, "tag", "");
-		String nativeType = ULTool.getStringOr(notNullJson, "nativeType", "");
-		String userData = ULTool.getStringOr(notNullJson, "userData", "");
+		String tag = ULTool.getStringOr(other, "tag", "");
+		String nativeType = ULTool.getStringOr(other, "nativeType", "");
+		String userData = ULTool.getStringOr(other, "userData", "");
 		JsonObject result = new JsonObject();
 		result.add("code", code);
 		result.add("msg", msg);
@@ -1835,8 +1834,8 @@ public class AdvManager {
 		result.add("nativeType", nativeType);
 		result.add("userData", userData);
 		result.add("tag", tag);
-		if (notNullJson.names().contains("type")) {
-			result.add("type", notNullJson.get("type"));
+		if (other.names().contains("type")) {
+			result.add("type", other.get("type"));
 		}
 		NorroViaManager.JsonRpcCall("/c/clickNativeAdvResult", result);
 	}
@@ -1923,7 +1922,7 @@ public class AdvManager {
 		// Native objects cannot be closed through this path. A failure with code 0 is reported,
 		// and closing them goes through closeAllByType or the native close event.
 		if (obj != null && (obj instanceof ULAdvNativeObjectBase)) {
-			reportCloseResult(other, 0, advSlotNoAdMsg);
+			reportCloseResult(other, CODE_FAIL, advSlotNoAdMsg);
 			return;
 		}
 		advSlot.close(other);
@@ -1975,7 +1974,7 @@ public class AdvManager {
 				if (obj != null) {
 					// add appends another "advId" member each time. minimal-json's get returns the
 					// last member with a given name, so each close sees the current advId.
-					jsonObject.add("advId", (advId));
+					jsonObject.add("advId", advId);
 					if (obj instanceof ULAdvNativeObjectBase) {
 						((ULAdvNativeObjectBase) obj).onNativeClose(jsonObject);
 					} else {
@@ -2360,22 +2359,17 @@ public class AdvManager {
 	 * @return {@link ULAdvObjectBase}
 	 */
 	public static ULAdvObjectBase getAdvObject(String tag) {
-		ULAdvObjectBase obj = (ULAdvObjectBase) advObjById.get(tag);
-		if (obj != null) {
-			return obj;
-		}
-		return null;
+		return (ULAdvObjectBase) advObjById.get(tag);
 	}
 
 	/**
-	 * 设置上次关闭时间
+	 * 设置前置冷却开始时间
 	 * 
 	 * @param start
 	 *            开始
 	 */
-	public static void setLastCloseTime(long start) {
-		// Despite its name, this sets only the start of the pre-cooldown window read by
-		// checkPreCoolDown. lastCloseTime itself is not changed here.
+	public static void setPreCoolDownStart(long start) {
+		// The start of the pre-cooldown window read by checkPreCoolDown.
 		preCoolDownStart = start;
 	}
 
@@ -2569,8 +2563,7 @@ public class AdvManager {
 	public static String getBaseAdvGroup(String advId) {
 		String groupName = "";
 		String flag = "s_sdk_common_base_adv_info";
-		final JsonObject defaultValue = null;
-		JsonObject baseData = ULTool.getCopObject(flag, defaultValue);
+		JsonObject baseData = ULTool.getCopObject(flag, null);
 		if (baseData == null) {
 			return groupName;
 		}
@@ -2606,19 +2599,14 @@ public class AdvManager {
 	 */
 	public static JsonObject getBaseAdvInfo(String advId) {
 		String flag = "s_sdk_common_base_adv_info";
-		final JsonObject defaultValue = null;
-		JsonObject baseData = ULTool.getCopObject(flag, defaultValue);
+		JsonObject baseData = ULTool.getCopObject(flag, null);
 		if (baseData == null) {
 			return null;
 		}
 
 		String advGroup = getBaseAdvGroup(advId);
 
-		JsonObject info = ULTool.getObjectOr(baseData, advGroup, null);
-		if (info == null) {
-			return null;
-		}
-		return info;
+		return ULTool.getObjectOr(baseData, advGroup, null);
 	}
 
 	/**
@@ -2629,8 +2617,7 @@ public class AdvManager {
 	 */
 	public static String getBaseAdvType(String advId) {
 		String flag = "s_sdk_common_base_adv_info";
-		final JsonObject defaultValue = null;
-		JsonObject baseData = ULTool.getCopObject(flag, defaultValue);
+		JsonObject baseData = ULTool.getCopObject(flag, null);
 		if (baseData == null) {
 			return "";
 		}

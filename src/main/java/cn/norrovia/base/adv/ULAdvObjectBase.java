@@ -484,11 +484,11 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
     /**
      * 广告加载失败上报
      *
-     * @param code
+     * @param reason
      */
-    public void onLoadFailed(String code) {
+    public void onLoadFailed(String reason) {
         // The reason is kept so that a later showAd in state 3 can pass it on.
-        this.failReason = code;
+        this.failReason = reason;
         AdvManager.countFailure(getAdvId());
         String type = getAdvType();
         String parms = getAdvParam();
@@ -502,7 +502,7 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         failReportData.set("advType", type);
         failReportData.set("reportType", AdvManager.AdvReportType.loadAdvFailed.name());
         failReportData.set("advParam", parms);
-        failReportData.set("failReason", code);
+        failReportData.set("failReason", reason);
         AdvManager.reportAccountAdv(null, failReportData);
     }
 
@@ -576,12 +576,12 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         }
         String parms = getAdvParam();
         String channelName = getChannelName();
-        JsonObject failReportData = new JsonObject();
-        failReportData.set("channelName", channelName);
-        failReportData.set("advType", getAdvType());
-        failReportData.set("reportType", AdvManager.AdvReportType.playCompletion.name());
-        failReportData.set("advParam", parms);
-        AdvManager.reportAccountAdv(getAdvInfo(), failReportData);
+        JsonObject playReportData = new JsonObject();
+        playReportData.set("channelName", channelName);
+        playReportData.set("advType", getAdvType());
+        playReportData.set("reportType", AdvManager.AdvReportType.playCompletion.name());
+        playReportData.set("advParam", parms);
+        AdvManager.reportAccountAdv(getAdvInfo(), playReportData);
     }
 
     /**
@@ -595,12 +595,12 @@ public abstract class ULAdvObjectBase extends BaseChannelSdk implements AdvLifec
         }
         String parms = getAdvParam();
         String channelName = getChannelName();
-        JsonObject failReportData = new JsonObject();
-        failReportData.set("channelName", channelName);
-        failReportData.set("advType", getAdvType());
-        failReportData.set("reportType", AdvManager.AdvReportType.playStart.name());
-        failReportData.set("advParam", parms);
-        AdvManager.reportAccountAdv(getAdvInfo(), failReportData);
+        JsonObject playReportData = new JsonObject();
+        playReportData.set("channelName", channelName);
+        playReportData.set("advType", getAdvType());
+        playReportData.set("reportType", AdvManager.AdvReportType.playStart.name());
+        playReportData.set("advParam", parms);
+        AdvManager.reportAccountAdv(getAdvInfo(), playReportData);
     }
 
     public void setAdvBase(ULAdvBase advBase) {
