@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs after /c/setVersion: replies reach the game at once. */
+/** Commands after /c/setVersion: replies reach the game at once. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandsTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.*;
 
 /** The ad commands on the show list the stand-in backend serves. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvJobsTest {
+public class AdvCommandsTest {
 
     @Before
     public void startAds() throws Exception {
